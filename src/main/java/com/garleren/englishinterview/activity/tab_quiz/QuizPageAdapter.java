@@ -1,0 +1,72 @@
+package com.garleren.englishinterview.activity.tab_quiz;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.garleren.englishinterview.models.QuizTopicObj;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager with one QuizPageActivity page per quiz topic, in list order.
+ */
+public class QuizPageAdapter extends FragmentPagerAdapter {
+    QuizPageActivity.CallBackListener callBackListener;
+    private int PAGE_COUNT;
+    private ArrayList<QuizTopicObj> arrQuizTopic = null;
+    private List<QuizPageActivity> pages = null;
+
+    public QuizPageAdapter(FragmentManager fm, ArrayList<QuizTopicObj> lista, QuizPageActivity.CallBackListener callBackListener) {
+        super(fm);
+        pages = new ArrayList<QuizPageActivity>();
+        // Copied, so later changes to the caller's list do not change titles or page count.
+        arrQuizTopic = new ArrayList<QuizTopicObj>(lista);
+        PAGE_COUNT = lista.size();
+        this.callBackListener = callBackListener;
+    }
+
+    @Override
+    public int getCount() {
+        return PAGE_COUNT;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        QuizPageActivity fragment = null;
+        // Pages are cached in creation order; this assumes positions are first asked for in
+        // ascending order, since pages.get uses the list index as the position.
+        if (pages.size() == 0 || position > pages.size() - 1) {
+            fragment = QuizPageActivity.newInstance(position, arrQuizTopic.get(position), callBackListener);
+            pages.add(fragment);
+        } else {
+            fragment = pages.get(position);
+        }
+        return fragment;
+    }
+
+    public void refreshPage(Integer idContact) {
+        if (pages.size() == 0) return;
+        for (int i = 0; i < pages.size(); i++) {
+            int pos = i;
+            QuizPageActivity fragment = null;
+            fragment = pages.get(pos);
+            if (fragment != null) {
+                // -1 reloads every page; any other value is a row index refreshed on each page.
+                if (idContact == -1)// reload all
+                {
+                    fragment.reloadData();
+                } else {
+                    fragment.updateOnlyCell(idContact);
+                }
+            }
+        }
+    }
+
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return arrQuizTopic.get(position).name;
+    }
+}
