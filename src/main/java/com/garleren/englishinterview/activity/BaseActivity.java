@@ -47,6 +47,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Vector;
 
 /**
  * Shared base for the app's screens: it sets up the audio service, ads, fonts, screen metrics and
@@ -263,7 +264,7 @@ public class BaseActivity extends AppCompatActivity {
             arrVideoIDLiked = new ArrayList<Integer>();
             String video_liked = sp.getString("video_liked", "");
             if (video_liked != null && video_liked.length() > 0) {
-                String[] arr = StringUtil.split(video_liked, ",");
+                Vector<String> arr = StringUtil.split(video_liked, ",");
                 for (String value : arr) {
                     // A non-numeric entry throws NumberFormatException here and onCreate does not
                     // catch it.
@@ -276,7 +277,7 @@ public class BaseActivity extends AppCompatActivity {
             arrVideoIDCompleted = new ArrayList<Integer>();
             String video_complete = sp.getString("video_completed", "");
             if (video_complete != null && video_complete.length() > 0) {
-                String[] arr = StringUtil.split(video_complete, ",");
+                Vector<String> arr = StringUtil.split(video_complete, ",");
                 for (String value : arr) {
                     int id = Integer.parseInt(value);
                     arrVideoIDCompleted.add(id);

@@ -55,6 +55,7 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 public class VideoListActivity extends BaseActivity {
 	private ArrayList<VideoObj> arrVideo;
@@ -1268,7 +1269,7 @@ public class VideoListActivity extends BaseActivity {
 					arrVideo.clear();
 				}
 
-				ArrayList<VideoObj> arrTmp = parser
+				List<VideoObj> arrTmp = parser
 						.parserVideo(VideoListActivity.this, s);
 				for (VideoObj v : arrTmp) {
 					// The local file is looked up before the video is added, so isDownloaded and
@@ -1290,7 +1291,7 @@ public class VideoListActivity extends BaseActivity {
 					arrSearch.clear();
 				}
 
-				ArrayList<VideoObj> arrSearchTmp = parser
+				List<VideoObj> arrSearchTmp = parser
 						.parserVideo(getApplicationContext(), s);
 				for (VideoObj v : arrSearchTmp) {
 					v.getLocalFile(getApplicationContext());
@@ -1308,7 +1309,7 @@ public class VideoListActivity extends BaseActivity {
 				} else {
 					arrVideoChannel.clear();
 				}
-				ArrayList<VideoChannelObj> arrVideoChannelTmp = parser
+				List<VideoChannelObj> arrVideoChannelTmp = parser
 						.parserChannel(VideoListActivity.this, s);
 				arrVideoChannel.addAll(arrVideoChannelTmp);
 

@@ -24,6 +24,7 @@ import com.garleren.englishinterview.views.MyListView;
 import com.garleren.englishinterview.views.OnDetectScrollListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Fragment showing one quiz topic's games; loads cached rows first and asks the server only when
@@ -241,7 +242,7 @@ public class QuizPageActivity extends Fragment {
             ParserJsonData parserJsonData = new ParserJsonData();
             switch (TYPE_CONNECT) {
                 case 0: {
-                    ArrayList<QuizGameObj> quizlist = parserJsonData.parserQuizObj(getContext(), data);
+                    List<QuizGameObj> quizlist = parserJsonData.parserQuizObj(getContext(), data);
                     for (QuizGameObj obj : quizlist) {
                         boolean isExist = false;
                         for (QuizGameObj it : arrQuiz) {
