@@ -33,14 +33,18 @@ public class ApiServer {
     private final Map<String, Action> actions = new HashMap<>();
     private final HttpServer server;
 
-    private ApiServer() throws IOException {
+    private ApiServer() throws Exception {
+        new AppApi(this);
+        new VideoApi(this);
+        new RadioApi(this);
+        new QuizApi(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
     /** Starts a server with fresh data and points the JVM's http proxy at it. */
-    public static ApiServer start() throws IOException {
+    public static ApiServer start() throws Exception {
         ApiServer api = new ApiServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(api.server.getAddress().getPort()));
