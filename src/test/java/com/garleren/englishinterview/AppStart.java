@@ -20,8 +20,8 @@ public class AppStart extends AppHost {
     public void start() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, SplashActivity.class);
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        runFor(3500);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        waitUntil(splash::isFinishing);
         Activity top = follow();
         runFor(1000);
         TextView title = top.findViewById(R.id.title);

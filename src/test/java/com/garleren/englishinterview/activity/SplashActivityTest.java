@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class SplashActivityTest extends AppHost {
     @Test
@@ -18,8 +17,7 @@ public class SplashActivityTest extends AppHost {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runFor(1000);
         assertFalse(splash.isFinishing());
-        runFor(2500);
-        assertTrue(splash.isFinishing());
+        waitUntil(splash::isFinishing);
         MainActivity main = follow();
         assertEquals("English Interview", ((TextView) main.findViewById(R.id.title)).getText().toString());
     }
