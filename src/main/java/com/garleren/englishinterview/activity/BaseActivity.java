@@ -462,9 +462,9 @@ public class BaseActivity extends AppCompatActivity {
         if (requestCode == 1000) {
             if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                 if (Settings.canDrawOverlays(this)) {
-                    // After permission is granted the service always starts with operation 103,
-                    // not the saved value.
-                    floatingIntent.putExtra("operation", 103);
+                    // After permission is granted the service starts with the operation saved in
+                    // showFloatingView.
+                    floatingIntent.putExtra("operation", _status);
                     startService(floatingIntent);
                 }
         }
