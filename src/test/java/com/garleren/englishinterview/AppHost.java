@@ -3,12 +3,16 @@ package com.garleren.englishinterview;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.garleren.englishinterview.activity.BaseActivity;
+import com.garleren.englishinterview.activity.QuizTabActivity;
 import com.garleren.englishinterview.models.AudioService;
 import com.garleren.englishinterview.standin.ApiServer;
 
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +57,10 @@ public abstract class AppHost {
         BaseActivity.arrVideoIDCompleted = null;
         BaseActivity.arrAppShare = null;
         BaseActivity.floatingIntent = null;
+        ReflectionHelpers.setStaticField(QuizTabActivity.class, "last_quiztopic_id", 0);
+        // A device names its networks (the app checks "WIFI" and "MOBILE"); Robolectric's have no name.
+        for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
         audioService = Robolectric.buildService(AudioService.class).create().get();
