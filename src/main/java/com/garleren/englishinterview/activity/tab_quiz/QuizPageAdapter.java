@@ -34,16 +34,11 @@ public class QuizPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        QuizPageActivity fragment = null;
-        // Pages are cached in creation order; this assumes positions are first asked for in
-        // ascending order, since pages.get uses the list index as the position.
-        if (pages.size() == 0 || position > pages.size() - 1) {
-            fragment = QuizPageActivity.newInstance(position, arrQuizTopic.get(position), callBackListener);
-            pages.add(fragment);
-        } else {
-            fragment = pages.get(position);
-        }
-        return fragment;
+        // Pages are cached at their position; positions not yet asked for hold null.
+        while (pages.size() <= position) pages.add(null);
+        if (pages.get(position) == null)
+            pages.set(position, QuizPageActivity.newInstance(position, arrQuizTopic.get(position), callBackListener));
+        return pages.get(position);
     }
 
     public void refreshPage(Integer idContact) {
