@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.garleren.englishinterview.activity.BaseActivity;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +49,9 @@ public abstract class AppHost {
     public void startHost() throws Exception {
         api = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
+        // A device names its networks, as BaseActivity.isNetworkAvailable reads them.
+        for (NetworkInfo ni : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
+            ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         BaseActivity.playIntent = null;
         BaseActivity.auService = null;
         BaseActivity.arrVideoIDLiked = null;

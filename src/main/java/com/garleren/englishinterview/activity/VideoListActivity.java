@@ -220,6 +220,7 @@ public class VideoListActivity extends BaseActivity {
 					// open. Any other channel reloads the video list.
 					if (obj.Id != channelObj.Id) {
 						channelObj = obj;
+						title.setText(channelObj.name);
 						connectServer(0, 0);
 						showVideoChannelView(false);
 					}
@@ -512,7 +513,7 @@ public class VideoListActivity extends BaseActivity {
 					if (o1.Id < o2.Id) {
 						return -1;
 					}
-					return 0;
+					return o1.Id > o2.Id ? 1 : 0;
 				}
 			};
 			Collections.sort(arrVideo, comparator);
@@ -529,7 +530,7 @@ public class VideoListActivity extends BaseActivity {
 					if (o1.Id > o2.Id) {
 						return -1;
 					}
-					return 0;
+					return o1.Id < o2.Id ? 1 : 0;
 				}
 			};
 			Collections.sort(arrVideo, comparator);
@@ -546,7 +547,7 @@ public class VideoListActivity extends BaseActivity {
 					if (o1.num_view > o2.num_view) {
 						return -1;
 					}
-					return 0;
+					return o1.num_view < o2.num_view ? 1 : 0;
 				}
 			};
 			Collections.sort(arrVideo, comparator);
@@ -563,7 +564,7 @@ public class VideoListActivity extends BaseActivity {
 					if (o1.num_like > o2.num_like) {
 						return -1;
 					}
-					return 0;
+					return o1.num_like < o2.num_like ? 1 : 0;
 				}
 			};
 			Collections.sort(arrVideo, comparator);
@@ -759,7 +760,7 @@ public class VideoListActivity extends BaseActivity {
 					// out.
 					return -1;
 				}
-				return 0;
+				return o1.Id > o2.Id ? 1 : 0;
 			}
 		};
 		Collections.sort(arr, com);
@@ -962,6 +963,7 @@ public class VideoListActivity extends BaseActivity {
 					// next one to play. A queue of one or zero entries has no next video, so
 					// playback stops and the thumbnail and spinner are shown again.
 					objSelected = arrVideos.get(1);
+					objSelected.isCompleted = 1;
 					addVideoCompleted(getApplicationContext(), objSelected);
 					objSelected.num_view++;
 					connectServer(3, objSelected.Id);
