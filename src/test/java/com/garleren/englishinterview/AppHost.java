@@ -51,9 +51,6 @@ public abstract class AppHost {
     public void startHost() throws Exception {
         api = ApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        // A device names its networks, as BaseActivity.isNetworkAvailable reads them.
-        for (NetworkInfo ni : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
-            ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         BaseActivity.playIntent = null;
         BaseActivity.auService = null;
         BaseActivity.arrVideoIDLiked = null;
