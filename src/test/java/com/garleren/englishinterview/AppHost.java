@@ -57,6 +57,7 @@ public abstract class AppHost {
         BaseActivity.arrVideoIDCompleted = null;
         BaseActivity.arrAppShare = null;
         BaseActivity.floatingIntent = null;
+        BaseActivity.isMute = false;
         ReflectionHelpers.setStaticField(QuizTabActivity.class, "last_quiztopic_id", 0);
         // A device names its networks (the app checks "WIFI" and "MOBILE"); Robolectric's have no name.
         for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,12 +35,8 @@ public class RadioActivityTest extends AppHost {
     private RadioActivity radio;
     private ListView list;
 
-    /** The host's networks carry no type name, which BaseActivity.isNetworkAvailable reads; a device names them. */
     @Before
-    public void nameNetworks() {
-        for (NetworkInfo ni : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
-            ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        BaseActivity.isMute = false;
+    public void openPreferences() {
         prefs = app.getSharedPreferences("ENG_INTERVIEW", Context.MODE_PRIVATE);
     }
 
