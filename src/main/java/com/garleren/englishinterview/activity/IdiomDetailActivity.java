@@ -182,8 +182,7 @@ public class IdiomDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This only hides the progress views; downloadTask is not cancelled here and can
-				// still call the delegate later.
+				downloadTask.cancelDownload(nameAudio);
 				downloadSeekbar.setVisibility(View.GONE);
 				layoutDownload.setVisibility(View.GONE);
 				lblPercel.setText("");
@@ -212,6 +211,7 @@ public class IdiomDetailActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 				String link = url.replace("file:///android_asset/", "");
 				loadAudio(link);
+				is_initplay = true;
 				BaseActivity.auService.playUrlAudio(urlAudio, "");
 				// Returning true stops the WebView from navigating, so the idiom page stays shown
 				// while the audio plays.

@@ -29,8 +29,8 @@ public class IdiomListActivity extends BaseActivity {
 	private EditText edtSearch = null;
 	private TextView txtNotfound = null;
 	/**
-	 * This list is static so it survives between visits and is loaded only once. It is shared with
-	 * the detail screen by reference.
+	 * This list is static and shared with the detail screen by reference. The search filter
+	 * rewrites it, so each visit reloads it.
 	 */
 	private static ArrayList<IdiomObj> arrIdioms;
 
@@ -110,14 +110,11 @@ public class IdiomListActivity extends BaseActivity {
 
 		});
 
-		// Content is decoded once when the list is loaded, so later visits reuse the already
-		// decoded entries.
-		if (IdiomListActivity.arrIdioms == null || IdiomListActivity.arrIdioms.size() == 0) {
-			IdiomListActivity.arrIdioms = new ArrayList<>();
-			for (IdiomObj entry: IdiomObj.getAll()){
-				entry.decodeContent();
-				IdiomListActivity.arrIdioms.add(entry);
-			}
+		// Content is decoded once when the list is loaded.
+		IdiomListActivity.arrIdioms = new ArrayList<>();
+		for (IdiomObj entry: IdiomObj.getAll()){
+			entry.decodeContent();
+			IdiomListActivity.arrIdioms.add(entry);
 		}
 		setListview();
 	}

@@ -228,8 +228,7 @@ public class WordDetailActivity extends BaseActivity {
         download_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Only hides the progress UI; downloadTask is not touched here, so the transfer
-                // itself may go on.
+                downloadTask.cancelDownload(nameAudio);
                 downloadSeekbar.setVisibility(View.GONE);
                 layoutDownload.setVisibility(View.GONE);
                 lblPercel.setText("");
@@ -257,6 +256,7 @@ public class WordDetailActivity extends BaseActivity {
                 // base URL; stripping that prefix turns them back into the path loadAudio expects.
                 String audio_path = url.replace("file:///android_asset/", "");
                 loadAudio(audio_path);
+                is_initplay = true;
                 auService.playUrlAudio(urlAudio, "");
                 // Returning true keeps the WebView from navigating, so a tapped link only plays
                 // audio and the word page stays shown.

@@ -30,8 +30,8 @@ import java.util.List;
 public class WordListActivity extends BaseActivity {
 
     /**
-     * Static, so the decoded words survive recreation of the activity and are loaded and decoded
-     * only once per process.
+     * Static, so the detail screen shares it; the search filter rewrites it, so each visit reloads
+     * it.
      */
     private static ArrayList<WordObj> arrWords;
 
@@ -143,13 +143,11 @@ public class WordListActivity extends BaseActivity {
         }
 
         indexObjSelect = -1;
-        if (arrWords == null || arrWords.size() == 0) {
-            arrWords = new ArrayList<>();
-            List<WordObj> arr = WordObj.getAll();
-            for (WordObj obj : arr) {
-                obj.decodeContent();
-                arrWords.add(obj);
-            }
+        arrWords = new ArrayList<>();
+        List<WordObj> arr = WordObj.getAll();
+        for (WordObj obj : arr) {
+            obj.decodeContent();
+            arrWords.add(obj);
         }
         setListview();
 
@@ -230,15 +228,18 @@ public class WordListActivity extends BaseActivity {
             // Redraws rows so that words marked completed on the detail screen update.
             adapter.notifyDataSetChanged();
         }
-
+        // The detail screen took over the service's listener; take it back.
+        if (requestCode == 29 && auService != null) {
+            auService.listener = auListener;
+        }
     }
 
     private void callPlayAudio(WordObj obj, int index) {
         if (obj == null) {
             return;
         }
-        // Tapping the row that is already selected does nothing, so audio is not restarted.
-        if (indexObjSelect != index) {
+        // Tapping the row that is already selected does nothing while it loads or plays.
+        if (indexObjSelect != index || obj.statusPlay == 0) {
             if (indexObjSelect >= 0) {
                 arrWords.get(indexObjSelect).statusPlay = 0;
                 radio_id_selected = -1;
