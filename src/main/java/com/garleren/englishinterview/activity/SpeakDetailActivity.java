@@ -151,6 +151,8 @@ public class SpeakDetailActivity extends BaseActivity {
                         @Override
                         public void click_Ok() {
                             eslObj.delLocalFile(SpeakDetailActivity.this,nameAudio);
+                            urlAudio=eslObj.mp3;
+                            nameAudio=eslObj.fileNameMp3;
                             btnDownloadAudio.setSelected(false);
                         }
 
@@ -182,6 +184,7 @@ public class SpeakDetailActivity extends BaseActivity {
                     }else{
                         btnDownloadAudio.setSelected(false);
                     }
+                    is_initplay = true;
                     auService.playUrlAudio(urlAudio, nameAudio);
                     return true;
                 }
@@ -203,6 +206,7 @@ public class SpeakDetailActivity extends BaseActivity {
                     }else{
                         btnDownloadAudio.setSelected(false);
                     }
+                    is_initplay = true;
                     auService.playUrlAudio(urlAudio, nameAudio);
                     return true;
                 }
@@ -264,10 +268,6 @@ public class SpeakDetailActivity extends BaseActivity {
 
     private void loadData() {
         try {
-            // Cleared so the next play tap on the new lesson starts a fresh playUrlAudio instead
-            // of resuming the previous lesson's track.
-            is_initplay = false;
-
             // Returns early only when both parts hold, which no int satisfies, so an out-of-range
             // index reaches arrLesson.get and its exception is swallowed by the empty catch below,
             // leaving the previous lesson on screen.
@@ -275,13 +275,15 @@ public class SpeakDetailActivity extends BaseActivity {
             eslObj = arrLesson.get(index);
             if (eslObj == null) return;
 
-            // Pausing through callPlayAudio relies on is_initplay having been cleared just above
-            // being false only for the new lesson; the service still plays the old track, so
-            // isPlaying is checked first and playback is then reset with an empty URL.
+            // The old track still plays with is_initplay set, so callPlayAudio takes its pause
+            // branch; playback is then reset with an empty URL.
             if (auService != null && auService.isPlaying()) {
                 callPlayAudio(eslObj);
                 auService.playUrlAudio("","");
             }
+            // Cleared so the next play tap on the new lesson starts a fresh playUrlAudio instead
+            // of resuming the previous lesson's track.
+            is_initplay = false;
 
             seekbar.setProgress(0);
             imgThumb.setVisibility(View.VISIBLE);
