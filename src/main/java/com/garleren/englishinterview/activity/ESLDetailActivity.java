@@ -276,10 +276,6 @@ public class ESLDetailActivity extends BaseActivity {
     private boolean is_initplay = false;
     private void loadData() {
 
-        // This is cleared so the next play press loads the new lesson's audio instead of resuming
-        // the old one.
-        is_initplay = false;
-
         if (index < 0 || index >= arrLesson.size())
             return;
         this.eslObj = arrLesson.get(index);
@@ -291,11 +287,14 @@ public class ESLDetailActivity extends BaseActivity {
         position = 0;
         isPause = true;
         // Audio still playing from the previous lesson is paused through callPlayAudio, which
-        // still has is_initplay false here. The service is then handed an empty path and name.
+        // still has is_initplay true here. The service is then handed an empty path and name.
         if (auService.isPlaying()) {
             callPlayAudio(eslObj);
             auService.playUrlAudio("", "");
         }
+        // This is cleared so the next play press loads the new lesson's audio instead of resuming
+        // the old one.
+        is_initplay = false;
 
         if (videoView.isPlaying()) {
             videoView.stopPlayback();
