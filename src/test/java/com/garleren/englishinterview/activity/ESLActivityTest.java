@@ -1,6 +1,7 @@
 package com.garleren.englishinterview.activity;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,7 +17,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +37,11 @@ public class ESLActivityTest extends AppHost {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static View row(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.listview);
         return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -53,7 +58,7 @@ public class ESLActivityTest extends AppHost {
         assertEquals(3, list.getCount());
         assertEquals("Introduce yourself in one minute", text(row(topic, 0), R.id.esl_name));
         assertEquals("Why do you want this job?", text(row(topic, 2), R.id.esl_name));
-        assertNotNull(((ImageView) row(topic, 0).findViewById(R.id.esl_icon)).getDrawable());
+        assertTrue(((ImageView) row(topic, 0).findViewById(R.id.esl_icon)).getDrawable() instanceof BitmapDrawable);
         assertFalse(row(topic, 1).findViewById(R.id.esl_btnlike).isSelected());
 
         row(topic, 1).findViewById(R.id.esl_btnlike).performClick();

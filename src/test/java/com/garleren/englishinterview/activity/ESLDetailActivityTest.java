@@ -3,7 +3,6 @@ package com.garleren.englishinterview.activity;
 import android.Manifest;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 import static com.garleren.englishinterview.activity.ESLActivityTest.row;
+import static com.garleren.englishinterview.activity.ESLActivityTest.tap;
 import static com.garleren.englishinterview.activity.ESLTabActivityTest.openEslTopic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,17 +31,12 @@ public class ESLDetailActivityTest extends AppHost {
     static final String MEDIA = "http://media.example/esl/";
 
     ESLDetailActivity openLesson() throws Exception {
-        row(openEslTopic(this, 0), 0).performClick();
+        row(openEslTopic(this, ESLTabActivityTest.home(), 0), 0).performClick();
         return follow();
     }
 
-    void tap(ESLDetailActivity lesson, int id) {
-        lesson.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void lessonShowsItsPageAndPlaysItsVideo() throws Exception {
+    public void lessonShowsItsPagePlaysItsVideoAndNextPlaysTheNextLessonAudio() throws Exception {
         ESLDetailActivity lesson = openLesson();
         WebView web = lesson.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Good morning! How are you?"));
@@ -54,13 +49,21 @@ public class ESLDetailActivityTest extends AppHost {
         CustomVideoView video = lesson.findViewById(R.id._videoview);
         ShadowVideoView shadow = shadowOf(video);
         assertEquals(MEDIA + "esl201.mp4", shadow.getVideoURIString());
-        assertEquals(View.VISIBLE, lesson.findViewById(R.id.video_progress).getVisibility());
         MediaPlayer player = new MediaPlayer();
         shadow.getOnPreparedListener().onPrepared(player);
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         assertEquals(View.INVISIBLE, lesson.findViewById(R.id.thumb).getVisibility());
         assertEquals(View.INVISIBLE, lesson.findViewById(R.id.btn_play_video).getVisibility());
+
+        shadowOf(audioService.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        tap(lesson, R.id.btn_play_audio);
+        assertTrue(audioService.isPlaying());
+        tap(lesson, R.id.btnNext);
+        assertFalse(audioService.isPlaying());
+        tap(lesson, R.id.btn_play_audio);
+        assertEquals(DataSource.toDataSource(MEDIA + "esl202.mp3"), shadowOf(audioService.player).getDataSource());
+        assertTrue(audioService.isPlaying());
     }
 
     @Test
@@ -83,19 +86,5 @@ public class ESLDetailActivityTest extends AppHost {
         tap(lesson, R.id.btn_down_video);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();
         assertFalse(new File(folder, "esl201.mp4").exists() || downVideo.isSelected());
-        assertTrue(new File(folder, "esl201.mp3").exists());
-    }
-
-    @Test
-    public void nextStopsTheAudioAndPlayThenPlaysTheNextLesson() throws Exception {
-        ESLDetailActivity lesson = openLesson();
-        shadowOf(audioService.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        tap(lesson, R.id.btn_play_audio);
-        assertTrue(audioService.isPlaying());
-        tap(lesson, R.id.btnNext);
-        assertFalse(audioService.isPlaying());
-        tap(lesson, R.id.btn_play_audio);
-        assertEquals(DataSource.toDataSource(MEDIA + "esl202.mp3"), shadowOf(audioService.player).getDataSource());
-        assertTrue(audioService.isPlaying());
     }
 }

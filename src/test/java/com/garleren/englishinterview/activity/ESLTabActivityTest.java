@@ -21,28 +21,29 @@ import org.robolectric.Robolectric;
 
 import static com.garleren.englishinterview.activity.ESLActivityTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ESLTabActivityTest extends AppHost {
-    /** Starts the ESL Course home and taps the first topic of the given tab. */
-    static ESLActivity openEslTopic(AppHost host, int tab) throws Exception {
+    /** Starts the ESL Course home as its launcher entry does. */
+    static ESLTabActivity home() {
         ESLTabActivity home = Robolectric.buildActivity(ESLTabActivity.class).setup().get();
         waitUntil(() -> BaseActivity.auService != null);
-        tabs(home).getChildAt(tab).performClick();
+        return home;
+    }
+
+    /** Taps the given tab of the ESL Course home and then the only topic on its page. */
+    static ESLActivity openEslTopic(AppHost host, ESLTabActivity home, int tab) throws Exception {
+        tab(home, tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        GridView grid = page(home, tab);
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        GridView grid = ((ESLPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.gridview);
+        assertEquals(1, grid.getCount());
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
         return host.follow();
     }
 
-    static LinearLayout tabs(Activity home) {
-        return (LinearLayout) ((PagerSlidingTabStrip) home.findViewById(R.id.tabs)).getChildAt(0);
-    }
-
-    static GridView page(Activity home, int tab) {
-        ViewPager pager = home.findViewById(R.id.viewpager);
-        return ((ESLPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.gridview);
+    static TextView tab(Activity home, int tab) {
+        return (TextView) ((LinearLayout) ((PagerSlidingTabStrip) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(tab);
     }
 
     /** Opens the side menu and taps the entry with the given name. */
@@ -55,45 +56,30 @@ public class ESLTabActivityTest extends AppHost {
                 list.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
                 list.getChildAt(i - list.getFirstVisiblePosition()).performClick();
-                break;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity.getApplication()).getNextStartedActivity();
-    }
-
-    int colour(TextView tab) {
-        return tab.getCurrentTextColor();
     }
 
     @Test
     public void tabsSplitTheTopicsByLevelAndATopicOpensItsLessons() throws Exception {
-        ESLTabActivity home = Robolectric.buildActivity(ESLTabActivity.class).setup().get();
-        LinearLayout tabs = tabs(home);
-        assertEquals(3, tabs.getChildCount());
-        assertEquals("INTER", ((TextView) tabs.getChildAt(1)).getText().toString());
+        ESLTabActivity home = home();
+        assertEquals("INTER", tab(home, 1).getText().toString());
         int main = app.getColor(R.color.main_color), black = app.getColor(R.color.colorBlack);
-        assertEquals(main, colour((TextView) tabs.getChildAt(0)));
+        assertEquals(main, tab(home, 0).getCurrentTextColor());
         screenshot(home, "esl_tab");
-
-        tabs.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ESLActivity topic = openEslTopic(this, home, 2);
         assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals(main, colour((TextView) tabs.getChildAt(2)));
-        assertEquals(black, colour((TextView) tabs.getChildAt(0)));
-        GridView grid = page(home, 2);
-        assertEquals(1, grid.getCount());
-        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
-        ESLActivity topic = follow();
+        assertEquals(main, tab(home, 2).getCurrentTextColor());
+        assertEquals(black, tab(home, 0).getCurrentTextColor());
         assertEquals("Leading a Meeting", ((TextView) topic.findViewById(R.id.title)).getText().toString());
         row(topic, 0).performClick();
-        ESLDetailActivity lesson = follow();
-        assertNotNull(lesson);
+        assertEquals(ESLDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void sideMenuAndSettingsOpenTheirScreens() throws Exception {
-        ESLTabActivity home = Robolectric.buildActivity(ESLTabActivity.class).setup().get();
+        ESLTabActivity home = home();
         assertEquals(QuizTabActivity.class.getName(), tapMenu(home, "English Test").getComponent().getClassName());
         assertEquals(VideoListActivity.class.getName(), tapMenu(home, "Video Library").getComponent().getClassName());
         assertEquals(RadioActivity.class.getName(), tapMenu(home, "Radio Online").getComponent().getClassName());

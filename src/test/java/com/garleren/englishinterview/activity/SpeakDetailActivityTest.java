@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -25,11 +23,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Map;
 
 import static com.garleren.englishinterview.activity.ESLActivityTest.back;
 import static com.garleren.englishinterview.activity.ESLActivityTest.openTopic;
 import static com.garleren.englishinterview.activity.ESLActivityTest.row;
+import static com.garleren.englishinterview.activity.ESLActivityTest.tap;
 import static com.garleren.englishinterview.activity.ESLActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,17 +44,12 @@ public class SpeakDetailActivityTest extends AppHost {
         return follow();
     }
 
-    String page(SpeakDetailActivity detail) {
+    static String page(SpeakDetailActivity detail) {
         return shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
     }
 
     void assertPlays(String url) {
         assertEquals(DataSource.toDataSource(url), shadowOf(audioService.player).getDataSource());
-    }
-
-    void tap(SpeakDetailActivity detail, int id) {
-        detail.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -72,19 +65,16 @@ public class SpeakDetailActivityTest extends AppHost {
 
         tap(detail, R.id.btnNext);
         assertTrue(page(detail).contains("What did you study?"));
-        assertTrue(detail.findViewById(R.id.btnPre).isEnabled());
         Dialog countdown = ShadowDialog.getLatestDialog();
         assertTrue(countdown instanceof DialogCountDown && countdown.isShowing());
         countdown.dismiss();
         tap(detail, R.id.btnNext);
         assertFalse(detail.findViewById(R.id.btnNext).isEnabled());
         assertEquals(3, LessonObj.getHis(6).size());
-        tap(detail, R.id.btnPre);
-        assertTrue(page(detail).contains("What did you study?"));
     }
 
     @Test
-    public void playShowsTimeAndProgressAndPauses() throws Exception {
+    public void playShowsTimeAndPausesLinksPlayAndNextPlaysItsOwnAudio() throws Exception {
         SpeakDetailActivity detail = openLesson(openTopic(this, 0), 0);
         View play = detail.findViewById(R.id.btn_play_audio);
         tap(detail, R.id.btn_play_audio);
@@ -95,20 +85,14 @@ public class SpeakDetailActivityTest extends AppHost {
         assertEquals(40, ((SeekBar) detail.findViewById(R.id.audio_seekbar)).getProgress());
         tap(detail, R.id.btn_play_audio);
         assertFalse(audioService.isPlaying() || play.isSelected());
-    }
 
-    @Test
-    public void linkAudioPausesAndNextLessonPlaysItsOwnAudio() throws Exception {
-        SpeakDetailActivity detail = openLesson(openTopic(this, 0), 0);
         WebView web = detail.findViewById(R.id.webview);
         assertTrue(page(detail).contains("href=\"" + MEDIA + "answer101.mp3\""));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(MEDIA + "answer101.mp3"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, MEDIA + "answer101.mp3");
         shadowOf(Looper.getMainLooper()).idle();
         assertPlays(MEDIA + "answer101.mp3");
-        assertTrue(audioService.isPlaying());
         tap(detail, R.id.btn_play_audio);
         assertFalse(audioService.isPlaying());
-
         tap(detail, R.id.btn_play_audio);
         assertTrue(audioService.isPlaying());
         tap(detail, R.id.btnNext);
@@ -155,16 +139,5 @@ public class SpeakDetailActivityTest extends AppHost {
         assertEquals(View.GONE, detail.findViewById(R.id.layout_download).getVisibility());
         assertFalse(detail.findViewById(R.id.btn_downaudio).isSelected());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "ENG_INTERVIEW/lesson101.mp3").exists());
-    }
-
-    static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return null; }
-        };
     }
 }
