@@ -96,10 +96,22 @@ public class SlidingMenu extends FrameLayout {
             params.rightMargin = mode == LEFT ? behindOffset : 0;
             behind.setLayoutParams(params);
             behind.setVisibility(View.VISIBLE);
-            int distance = getWidth() - behindOffset;
-            above.setTranslationX(mode == LEFT ? distance : -distance);
+            slide();
             if (openListener != null)
                 openListener.onOpen();
         }
+    }
+
+    // The first toggle may come before this frame is laid out: the content moves once its width is known.
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (showing)
+            slide();
+    }
+
+    private void slide() {
+        int distance = Math.max(0, getWidth() - behindOffset);
+        above.setTranslationX(mode == LEFT ? distance : -distance);
     }
 }
