@@ -707,12 +707,13 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The audio service is released and stopped before super.onDestroy. The floating view call
-		// runs last.
+		// The audio service is released and stopped before super.onDestroy; the next home screen
+		// (a rotation) binds it again. The floating view call runs last.
 		if (auService != null)
 			auService.onDestroy();
 		auService = null;
 		stopService(playIntent);
+		playIntent = null;
 		super.onDestroy();
 		if (isShowTranslate && FloatingTranslateService.isAdded) {
 			showFloatingView(102);
