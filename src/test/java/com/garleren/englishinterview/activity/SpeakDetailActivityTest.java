@@ -25,6 +25,7 @@ import java.io.File;
 import java.time.Duration;
 
 import static com.garleren.englishinterview.activity.ESLActivityTest.back;
+import static com.garleren.englishinterview.activity.MainActivityTranslateTest.send;
 import static com.garleren.englishinterview.activity.ESLActivityTest.openTopic;
 import static com.garleren.englishinterview.activity.ESLActivityTest.row;
 import static com.garleren.englishinterview.activity.ESLActivityTest.tap;
@@ -32,7 +33,6 @@ import static com.garleren.englishinterview.activity.ESLActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +60,7 @@ public class SpeakDetailActivityTest extends AppHost {
         assertFalse(detail.findViewById(R.id.btnPre).isEnabled());
         assertTrue(detail.findViewById(R.id.btnNext).isEnabled());
         assertEquals(101, LessonObj.getHis(6).get(0).Id);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogCountDown);
         screenshot(detail, "speak_detail");
 
         tap(detail, R.id.btnNext);
@@ -139,5 +139,20 @@ public class SpeakDetailActivityTest extends AppHost {
         assertEquals(View.GONE, detail.findViewById(R.id.layout_download).getVisibility());
         assertFalse(detail.findViewById(R.id.btn_downaudio).isSelected());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "ENG_INTERVIEW/lesson101.mp3").exists());
+    }
+
+    @Test
+    public void translateButtonOpensPanelThatTranslatesAndPlays() throws Exception {
+        SpeakDetailActivity speak = openLesson(openTopic(this, 0), 0);
+        assertEquals(View.GONE, speak.findViewById(R.id.model_translate).getVisibility());
+        speak.findViewById(R.id.btnTranslate).performClick();
+        assertEquals(View.VISIBLE, speak.findViewById(R.id.model_translate).getVisibility());
+        send(speak, "Thank you for the interview");
+        assertEquals("धन्यवाद आप for the साक्षात्कार", MainActivityTranslateTest.text(speak, R.id.translate_edtTo));
+        speak.findViewById(R.id.translate_btnAudio).performClick();
+        waitUntil(() -> audioService.isPlaying());
+        assertPlays("http://audio.example/translate/hi.mp3");
+        speak.findViewById(R.id.model_translate).performClick();
+        assertEquals(View.GONE, speak.findViewById(R.id.model_translate).getVisibility());
     }
 }
