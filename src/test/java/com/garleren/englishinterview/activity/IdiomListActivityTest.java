@@ -1,6 +1,5 @@
 package com.garleren.englishinterview.activity;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,11 +20,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class IdiomListActivityTest extends AppHost {
-    /** Opens the list from the home screen as its side menu entry 8 does. */
+    /** Opens the list from the home screen through its side menu entry 8 does. */
     static IdiomListActivity open(AppHost host) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runFor(200);
-        main.startActivityForResult(new Intent(main, IdiomListActivity.class), 8);
+        MainActivityMenuTest.tapMenu(main, "Idioms & Phrases");
         IdiomListActivity list = host.follow();
         shadowOf(Looper.getMainLooper()).idle();
         return list;

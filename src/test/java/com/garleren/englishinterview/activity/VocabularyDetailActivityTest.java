@@ -1,6 +1,5 @@
 package com.garleren.englishinterview.activity;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,8 +21,7 @@ public class VocabularyDetailActivityTest extends AppHost {
     @Test
     public void sideMenuEntryShowsItsListAndBackClosesIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // As the side menu's entry 103, "Top 250 Adverbs", does.
-        main.startActivityForResult(new Intent(main, VocabularyDetailActivity.class).putExtra("vkey", 3), 1);
+        MainActivityMenuTest.tapMenu(main, "Top 250 Adverbs");
         VocabularyDetailActivity list = follow();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("VOCABULARY", ((TextView) list.findViewById(R.id.vob_detail_title)).getText().toString());

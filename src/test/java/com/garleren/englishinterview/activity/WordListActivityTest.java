@@ -21,11 +21,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WordListActivityTest extends AppHost {
-    /** Opens the list from the home screen as its side menu entry 7 does. */
+    /** Opens the list from the home screen through its side menu entry 7 does. */
     static WordListActivity open(AppHost host) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runFor(200);
-        main.startActivityForResult(new Intent(main, WordListActivity.class), 8);
+        MainActivityMenuTest.tapMenu(main, "Word for Speaking");
         WordListActivity list = host.follow();
         shadowOf(Looper.getMainLooper()).idle();
         return list;
