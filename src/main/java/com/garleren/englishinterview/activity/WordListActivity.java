@@ -40,9 +40,10 @@ public class WordListActivity extends BaseActivity {
     private EditText edtSearch = null;
     private TextView txtNotfound = null;
     /**
-     * -1 means no row has played audio yet; the listener callbacks index arrWords with it.
+     * null means no row has played audio yet; the search filter rewrites arrWords, so its row is
+     * looked up again each time.
      */
-    private int indexObjSelect = -1;
+    private WordObj objSelect = null;
 
     private final Handler handler = new Handler();
 
@@ -50,26 +51,26 @@ public class WordListActivity extends BaseActivity {
         @Override
         public void showloading() {
             // Assumes a row is selected; this callback fires only after callPlayAudio has set
-            // indexObjSelect.
-            arrWords.get(indexObjSelect).statusPlay = 1;
-            updateOnlyCell(indexObjSelect);
+            // objSelect.
+            objSelect.statusPlay = 1;
+            updateOnlyCell(arrWords.indexOf(objSelect));
         }
 
         @Override
         public void hideloading() {
-            if (indexObjSelect == -1) {
+            if (objSelect == null) {
                 return;
             }
             // statusPlay values used by the row: 0 idle, 1 loading, 2 playing.
-            arrWords.get(indexObjSelect).statusPlay = 2;
-            updateOnlyCell(indexObjSelect);
+            objSelect.statusPlay = 2;
+            updateOnlyCell(arrWords.indexOf(objSelect));
         }
 
         @Override
         public void playFinish() {
-            // Unlike hideloading, there is no -1 guard here.
-            arrWords.get(indexObjSelect).statusPlay = 0;
-            updateOnlyCell(indexObjSelect);
+            // Unlike hideloading, there is no null guard here.
+            objSelect.statusPlay = 0;
+            updateOnlyCell(arrWords.indexOf(objSelect));
         }
 
         @Override
@@ -142,7 +143,7 @@ public class WordListActivity extends BaseActivity {
             auService.listener = auListener;
         }
 
-        indexObjSelect = -1;
+        objSelect = null;
         arrWords = new ArrayList<>();
         List<WordObj> arr = WordObj.getAll();
         for (WordObj obj : arr) {
@@ -189,9 +190,9 @@ public class WordListActivity extends BaseActivity {
                 @Override
                 public void click_Item(WordObj obj, int index) {
                     if (obj != null) {
-                        if (indexObjSelect >= 0) {
-                            arrWords.get(indexObjSelect).statusPlay = 0;
-                            updateOnlyCell(indexObjSelect);
+                        if (objSelect != null) {
+                            objSelect.statusPlay = 0;
+                            updateOnlyCell(arrWords.indexOf(objSelect));
                         }
 
                         // Passes the same list instance rather than a copy, so completion flags
@@ -239,17 +240,16 @@ public class WordListActivity extends BaseActivity {
             return;
         }
         // Tapping the row that is already selected does nothing while it loads or plays.
-        if (indexObjSelect != index || obj.statusPlay == 0) {
-            if (indexObjSelect >= 0) {
-                arrWords.get(indexObjSelect).statusPlay = 0;
+        if (objSelect != obj || obj.statusPlay == 0) {
+            if (objSelect != null) {
+                objSelect.statusPlay = 0;
                 radio_id_selected = -1;
-                updateOnlyCell(indexObjSelect);
+                updateOnlyCell(arrWords.indexOf(objSelect));
             }
 
-            indexObjSelect = index;
-            WordObj objSelect = arrWords.get(indexObjSelect);
+            objSelect = obj;
             objSelect.statusPlay = 1;
-            updateOnlyCell(indexObjSelect);
+            updateOnlyCell(index);
 
             String urlMp3 = "http://audio.example/" + objSelect.title_audio;
             auService.playUrlAudio(urlMp3, "");

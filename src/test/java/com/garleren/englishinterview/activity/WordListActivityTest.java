@@ -3,6 +3,7 @@ package com.garleren.englishinterview.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,5 +105,34 @@ public class WordListActivityTest extends AppHost {
 
         WordListActivity again = open(this);
         assertEquals(6, ((ListView) again.findViewById(R.id.listview)).getCount());
+    }
+
+    @Test
+    public void playingAndOpeningAWordAfterASearch() throws Exception {
+        WordListActivity activity = open(this);
+        ListView list = activity.findViewById(R.id.listview);
+        row(list, 5).findViewById(R.id.btnAudio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        EditText search = activity.findViewById(R.id.edtSearchWord);
+        search.setText("con");
+        waitUntil(() -> list.getCount() == 2 && list.getChildCount() == 2);
+        row(list, 1).findViewById(R.id.btnAudio).performClick();
+        assertEquals(DataSource.toDataSource("http://audio.example/words/contribute.mp3"),
+                shadowOf(audioService.player).getDataSource());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MEDIA_DURATION + 100));
+        search.setText("");
+        waitUntil(() -> list.getCount() == 6 && list.getChildCount() == 6);
+        for (int i = 0; i < 6; i++)
+            assertEquals(R.id.btnAudio, shown(row(list, i)));
+
+        search.setText("Re");
+        waitUntil(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        row(list, 0).findViewById(R.id.btnAudio).performClick();
+        assertEquals(DataSource.toDataSource("http://audio.example/words/reliable.mp3"),
+                shadowOf(audioService.player).getDataSource());
+        row(list, 0).performClick();
+        WordDetailActivity page = follow();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.detail_webview))
+                .getLastLoadDataWithBaseURL().data.contains("able to be trusted"));
     }
 }
