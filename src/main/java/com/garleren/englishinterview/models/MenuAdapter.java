@@ -110,9 +110,8 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
             }
         }
 
-        // Dereferences item without the null check above. Separator rows get no new listeners, but
-        // a recycled view can keep the click listeners from a previous non-separator row.
-        if(item.ID != -1) {
+        // Dereferences item without the null check above. Every row, separators included, binds its
+        // own item, so a recycled view keeps no click listeners of the row it showed before.
 
             // Tạo sự kiện onClick cho ImageView
             holder.imgMenu.setOnClickListener(new View.OnClickListener() {
@@ -140,8 +139,6 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
                     listener.click_item(item,position);
                 }
             });
-
-        }
 
         return view;
     }

@@ -118,5 +118,18 @@ public class MainActivityMenuTest extends AppHost {
         tapMenu(main, "-----");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(list.isShown());
+        List<String> names = menuNames(list);
+        list.setSelection(names.size() - 1);
+        waitUntil(() -> list.getLastVisiblePosition() == names.size() - 1);
+        for (int i = 0; i < names.size(); i++) {
+            if (!names.get(i).equals("-----"))
+                continue;
+            int pos = i;
+            list.setSelection(pos);
+            waitUntil(() -> list.getFirstVisiblePosition() <= pos && pos <= list.getLastVisiblePosition());
+            list.getChildAt(pos - list.getFirstVisiblePosition()).performClick();
+            assertNull(shadowOf(app).getNextStartedActivity());
+            assertTrue(list.isShown());
+        }
     }
 }
