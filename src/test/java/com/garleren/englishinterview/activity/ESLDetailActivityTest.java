@@ -40,6 +40,7 @@ public class ESLDetailActivityTest extends AppHost {
         ESLDetailActivity lesson = openLesson();
         WebView web = lesson.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Good morning! How are you?"));
+        assertFalse(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<a "));
         assertEquals(View.INVISIBLE, lesson.findViewById(R.id.btnPre).getVisibility());
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.btnNext).getVisibility());
         assertEquals(201, LessonObj.getHis(1).get(0).Id);
