@@ -43,7 +43,7 @@ public class QuizTabActivity extends BaseActivity{
 		public void click_showquiz(QuizGameObj item ,int numPro) {
 			QuizGameActivity.quizObj	= item;
 			intent	= new Intent(QuizTabActivity.this, QuizGameActivity.class);
-			// Request code 29; onActivityResult only passes the result to the superclass.
+			// Request code 29; onActivityResult redraws the pages, so the row shows the score.
 			startActivityForResult(intent, 29);
 			overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
 		}
@@ -173,6 +173,7 @@ public class QuizTabActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		pageAdapter.refreshPage(-1);
 	}
 	
 	Dialog dialogProgress 			= null;

@@ -1,5 +1,7 @@
 package com.garleren.englishinterview.activity;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,10 +18,16 @@ import static com.garleren.englishinterview.activity.QuizTabActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class QuizGameActivityTest extends AppHost {
+    private QuizTabActivity tab;
+    private Intent opened;
+
     private QuizGameActivity openCommonIdioms() throws Exception {
-        page(openQuizTab(true), 0).getChildAt(0).performClick();
+        tab = openQuizTab(true);
+        page(tab, 0).getChildAt(0).performClick();
+        opened = shadowOf(tab).peekNextStartedActivity();
         return follow();
     }
 
@@ -60,8 +68,10 @@ public class QuizGameActivityTest extends AppHost {
         assertEquals("1. 'A piece of cake' means:", text(game, R.id.q_name));
         game.findViewById(R.id.btnBack).performClick();
         assertTrue(game.isFinishing());
+        shadowOf(tab).receiveResult(opened, shadowOf(game).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        ListView idioms = page(openQuizTab(true), 0);
+        ListView idioms = page(tab, 0);
         assertEquals("Your score: 1/2", row(idioms, 0, R.id.game_desc));
         assertEquals(View.VISIBLE, idioms.getChildAt(0).findViewById(R.id.game_completed).getVisibility());
     }
