@@ -30,8 +30,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.garleren.englishinterview.R;
 import com.garleren.englishinterview.models.AppObj;
 import com.garleren.englishinterview.models.AudioService;
+import com.garleren.englishinterview.models.FloatingTranslateService;
 import com.garleren.englishinterview.models.VideoObj;
 import com.garleren.englishinterview.server.ServerConfigs;
 import com.garleren.englishinterview.utils.MessageUtil;
@@ -428,7 +430,27 @@ public class BaseActivity extends AppCompatActivity {
     protected void loadStartAdsNativeDone() {
     }
 
+    FloatingTranslateService.FloatingTranslateServiceListener floatingListener = new FloatingTranslateService.FloatingTranslateServiceListener() {
+        @Override
+        public void clickTranslate() {
+            // isTranslated stops repeated taps on the floating button from stacking several
+            // TranslateActivity instances.
+            if (!isTranslated) {
+                isTranslated = true;
+                intent = new Intent(getApplicationContext(), TranslateActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
+            }
+        }
+    };
+
     public void showFloatingView(int _status) {
+        // The floating intent and the static service listener are set together, only the first
+        // time, by the home screen or the ESL Course. Later instances reuse the listener bound here.
+        if (floatingIntent == null) {
+            floatingIntent = new Intent(this, FloatingTranslateService.class);
+            FloatingTranslateService.listener = floatingListener;
+        }
         try {
             // Below API 23 overlay permission is granted at install, so the service starts
             // straight away.

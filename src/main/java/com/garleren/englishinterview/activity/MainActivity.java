@@ -69,20 +69,6 @@ public class MainActivity extends BaseActivity {
 	private LangObj fromObj, toObj;
 	private boolean selectFrom;
 
-	FloatingTranslateService.FloatingTranslateServiceListener floatingListener = new FloatingTranslateService.FloatingTranslateServiceListener() {
-		@Override
-		public void clickTranslate() {
-			// isTranslated stops repeated taps on the floating button from stacking several
-			// TranslateActivity instances.
-			if (!isTranslated) {
-				isTranslated = true;
-				intent = new Intent(getApplicationContext(), TranslateActivity.class);
-				startActivity(intent);
-				overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
-			}
-		}
-	};
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -141,13 +127,6 @@ public class MainActivity extends BaseActivity {
 		bannerAds.setAdListener(listenerAdmod);
 		initData();
 		checkUpdate();
-
-		// The floating intent and the static service listener are set together, only the first
-		// time. Later MainActivity instances reuse the listener bound here.
-		if (floatingIntent == null) {
-			floatingIntent = new Intent(MainActivity.this, FloatingTranslateService.class);
-			FloatingTranslateService.listener = floatingListener;
-		}
 
 		initTranslate();
 	}

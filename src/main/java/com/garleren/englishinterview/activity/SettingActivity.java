@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.garleren.englishinterview.R;
+import com.garleren.englishinterview.models.FloatingTranslateService;
 
 /**
  * Settings screen: a two-step rating prompt followed by links to help, rules, vocabulary, more
@@ -158,6 +160,23 @@ public class SettingActivity extends BaseActivity {
 				intent = new Intent(SettingActivity.this, MoreAppActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
+			}
+		});
+		
+		// The floating translate button: the home screen and the ESL Course show or close it by
+		// this setting when they resume or go back.
+		final CheckBox chkFloating = (CheckBox) findViewById(R.id.chkFloating);
+		chkFloating.setChecked(isShowTranslate);
+		findViewById(R.id.btnFloating).setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if (isShowTranslate && FloatingTranslateService.isAdded) {
+					showFloatingView(102);
+				}
+				isShowTranslate = !isShowTranslate;
+				chkFloating.setChecked(isShowTranslate);
+				getSharedPreferences("ENG_INTERVIEW", MODE_PRIVATE).edit().putBoolean("isTranslate", isShowTranslate).apply();
 			}
 		});
 		

@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 
 import com.garleren.englishinterview.AppHost;
 import com.garleren.englishinterview.R;
 import com.garleren.englishinterview.activity.BaseActivity;
+import com.garleren.englishinterview.activity.ESLTabActivity;
 import com.garleren.englishinterview.activity.MainActivity;
+import com.garleren.englishinterview.activity.SettingActivity;
 import com.garleren.englishinterview.activity.TranslateActivity;
 
 import org.junit.Before;
@@ -128,5 +131,46 @@ public class FloatingTranslateServiceTest extends AppHost {
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(nextFloatingStart());
+    }
+
+    @Test
+    public void settingsRowTurnsTheButtonOnForHomeAndOffAgain() throws Exception {
+        app.getSharedPreferences("ENG_INTERVIEW", 0).edit().putBoolean("isTranslate", false).commit();
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        for (boolean on : new boolean[]{true, false}) {
+            home.get().findViewById(R.id.btnSetting).performClick();
+            SettingActivity settings = follow();
+            settings.findViewById(R.id.btnFloating).performClick();
+            assertEquals(on, ((CheckBox) settings.findViewById(R.id.chkFloating)).isChecked());
+            assertEquals(on, app.getSharedPreferences("ENG_INTERVIEW", 0).getBoolean("isTranslate", false));
+            if (on)
+                home.pause().resume();
+            Intent start = nextFloatingStart();
+            assertEquals(on ? FloatingTranslateService.OPERATION_SHOW : FloatingTranslateService.OPERATION_CLOSE,
+                    start.getIntExtra("operation", 0));
+            deliver(start);
+            if (on) {
+                assertEquals(1, windows().size());
+                tapButton();
+                assertTrue(follow() instanceof TranslateActivity);
+            } else {
+                assertTrue(windows().isEmpty());
+                home.pause().resume();
+                assertNull(nextFloatingStart());
+            }
+        }
+    }
+
+    @Test
+    public void eslCourseStartedFirstShowsTheButtonThatOpensDictionary() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(ESLTabActivity.class).setup();
+        Intent start = nextFloatingStart();
+        assertEquals(FloatingTranslateService.OPERATION_SHOW, start.getIntExtra("operation", 0));
+        deliver(start);
+        assertEquals(1, windows().size());
+        tapButton();
+        assertTrue(follow() instanceof TranslateActivity);
     }
 }
