@@ -24,9 +24,9 @@ public class MyGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Adding 50 to a packed MeasureSpec changes its size bits, and may change its mode bits
-        // too.
-        int h = heightMeasureSpec + 50;
+        // The 50 is added to the size alone; the spec's mode stays.
+        int h = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) + 50,
+                MeasureSpec.getMode(heightMeasureSpec));
         super.onMeasure(widthMeasureSpec, h);
     }
 }

@@ -21,13 +21,9 @@ public class AnimationControl {
     }
 
     /**
-     * Only sets the dialog window's animation style; the loaded animation is never started, so
-     * style must be usable both as an animation and a window style.
+     * Only sets the dialog window's animation style, a window animation style resource.
      */
     public void runGroupAnimations(Context context, Dialog dialog, int style) {
-        Animation anim = AnimationUtils.loadAnimation(context, style);
-        anim.reset();
-
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         wmlp.windowAnimations = style;
     }

@@ -33,6 +33,8 @@ public class ReminderWaiting {
 					public void run() {
 						mDelegate.runTask();
 						mTimerTask.cancel();
+						// The one task has run, so the timer's thread is let go.
+						mTimer.cancel();
 					}
 				});
 			}
