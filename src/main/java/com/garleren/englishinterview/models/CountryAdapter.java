@@ -70,8 +70,10 @@ public class CountryAdapter  extends ArrayAdapter<CountryObj> {
 
             holder.name.setText(item.name);
             if (item.appIcon != null) {
-                // Without an icon the recycled view keeps the previous row's bitmap.
                 holder.icon.setImageBitmap(item.appIcon );
+            } else {
+                // Without an icon the placeholder is shown, not a recycled row's bitmap.
+                holder.icon.setImageResource(R.drawable.img_placeholder);
             }
 
             if(item.ID == -1)
@@ -119,7 +121,7 @@ public class CountryAdapter  extends ArrayAdapter<CountryObj> {
             });
 
             // Listeners are set only for non-header rows; a recycled row that becomes a header
-            // keeps the old click listeners.
+            // has the old ones taken off below.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,6 +129,10 @@ public class CountryAdapter  extends ArrayAdapter<CountryObj> {
                 }
             });
 
+        } else {
+            holder.icon.setOnClickListener(null);
+            holder.name.setOnClickListener(null);
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }

@@ -82,9 +82,9 @@ public class FloatingTranslateService extends Service {
                 break;
             case OPERATION_CLOSE:
                 mHandler.removeMessages(HANDLE_CHECK_ACTIVITY);
-                // Removes the view without checking isAdded, so CLOSE assumes the button is
-                // currently attached.
-                wm.removeView(floatView);
+                // The check loop may have taken the button off already, or no SHOW came first.
+                if (isAdded)
+                    wm.removeView(floatView);
                 isAdded = false;
                 break;
         }
@@ -221,6 +221,11 @@ public class FloatingTranslateService extends Service {
 
     @Override
     public void onDestroy() {
+        // The check loop and the button go with the service.
+        mHandler.removeMessages(HANDLE_CHECK_ACTIVITY);
+        if (isAdded)
+            wm.removeView(floatView);
+        isAdded = false;
         super.onDestroy();
     }
 

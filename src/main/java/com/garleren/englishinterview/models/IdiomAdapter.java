@@ -120,7 +120,7 @@ public class IdiomAdapter extends ArrayAdapter<IdiomObj> {
 				_rs.values = results;
 			} else {
 				synchronized (this) {
-					_rs.values = items;
+					_rs.values = new ArrayList<IdiomObj>(items);
 					_rs.count = items.size();
 				}
 			}
@@ -130,7 +130,8 @@ public class IdiomAdapter extends ArrayAdapter<IdiomObj> {
 		@Override
 		protected void publishResults(CharSequence arg0, FilterResults _rs) {
 
-			// With an empty key this is the items list itself, not a copy.
+			// With an empty key this is a copy of the items list, so setListData never refills
+			// items into itself.
 			filtered = (ArrayList<IdiomObj>) _rs.values;
 			notifyDataSetChanged();
 			// Clears the adapter's displayed list, not items, so later filters still search every

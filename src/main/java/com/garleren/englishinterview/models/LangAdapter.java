@@ -133,7 +133,7 @@ public class LangAdapter extends ArrayAdapter<LangObj> {
 				_rs.values = results;
 			} else {
 				synchronized (this) {
-					_rs.values = items;
+					_rs.values = new ArrayList<LangObj>(items);
 					_rs.count = items.size();
 				}
 			}
@@ -143,7 +143,7 @@ public class LangAdapter extends ArrayAdapter<LangObj> {
 		@Override
 		protected void publishResults(CharSequence arg0, FilterResults _rs) {
 
-			// With an empty key this refers to the items list itself.
+			// With an empty key this is a copy of the items list.
 			filtered = (ArrayList<LangObj>) _rs.values;
 			notifyDataSetChanged();
 			// Rebuilds only the displayed list; items stays complete for later searches.

@@ -106,7 +106,7 @@ public class LangObj implements Parcelable {
         lstLang.add(new LangObj(21,"English", "en"));
         lstLang.add(new LangObj(22,"Esperanto", "eo"));
         lstLang.add(new LangObj(23,"Estonian", "et"));
-        lstLang.add(new LangObj(24,"Filipino", "tt"));
+        lstLang.add(new LangObj(24,"Filipino", "tl"));
         lstLang.add(new LangObj(25,"Finnish", "fi"));
         lstLang.add(new LangObj(26,"French", "fr"));
         lstLang.add(new LangObj(27,"Frisian", "fy"));

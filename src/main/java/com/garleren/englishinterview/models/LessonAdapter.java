@@ -91,10 +91,11 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
         if(item != null) {
             holder.name.setText(item.title);
             holder.desc.setText("Suggestion: 1 hour per lesson");
-            // Without a thumbnail the icon is left unchanged, so a recycled row can still show the
-            // previous lesson's image.
+            // Without a thumbnail the icon shows the placeholder, not a recycled row's image.
             if(item.bmThumb != null){
                 holder.icon.setImageBitmap(item.bmThumb);
+            } else {
+                holder.icon.setImageResource(R.drawable.img_placeholder);
             }
             holder.btnLike.setSelected(item.isLiked == 1);
             holder.txtCompleted.setVisibility(item.isCompleted == 1 ? View.VISIBLE : View.GONE);
@@ -181,7 +182,7 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
                 filterResults.values = tempData;
             } else {
                 synchronized (this) {
-                    filterResults.values = items;
+                    filterResults.values = new ArrayList<LessonObj>(items);
                     filterResults.count = items.size();
                 }
             }

@@ -88,6 +88,8 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
             holder.name.setText(item.name);
             if(item.bitmap != null)
                 holder.imgMenu.setImageBitmap(item.bitmap);
+            else
+                holder.imgMenu.setImageResource(R.drawable.img_placeholder);
 
             // Name colour, size and bold font are set even though the name is hidden, so the two
             // branches stay symmetric when rows are recycled.

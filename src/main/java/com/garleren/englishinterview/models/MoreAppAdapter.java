@@ -100,7 +100,7 @@ public class MoreAppAdapter extends ArrayAdapter<AppObj>   {
 
             FilterResults results = new FilterResults();
 
-            // An empty or null query returns the full list as it is, not a copy.
+            // An empty or null query returns a copy of the full list.
             if(constraint != null && constraint.toString().length() > 0) {
                 // Upper-casing both sides makes the match case-insensitive: "mail" matches
                 // "Gmail".
@@ -119,7 +119,7 @@ public class MoreAppAdapter extends ArrayAdapter<AppObj>   {
                 results.values = products;
             }else{
                 synchronized (this) {
-                    results.values = items;
+                    results.values = new ArrayList<AppObj>(items);
                     results.count = items.size();
                 }
             }

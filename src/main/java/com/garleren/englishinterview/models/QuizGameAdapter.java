@@ -186,7 +186,7 @@ public class QuizGameAdapter extends ArrayAdapter<QuizGameObj> {
                 result.values = filteredItems;
             } else {
                 synchronized (this) {
-                    result.values = items;
+                    result.values = new ArrayList<QuizGameObj>(items);
                     result.count = items.size();
                 }
             }

@@ -162,7 +162,8 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
                         break;
                 }
 
-                // These listeners are attached only while this row is the selected channel.
+                // These listeners are attached only while this row is the selected channel; the
+                // unselected branch takes them off again.
                 holder.btnPlayRight.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -212,6 +213,13 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
                 holder.viewRight.setBackgroundColor(0x00272727);
                 // A null `appIcon` leaves the thumbnail empty.
                 holder.imgThumbRight.setImageBitmap(item.appIcon);
+                // A view recycled from the selected row drops its wave and that channel's
+                // listeners, so a tap on the name or icon reaches the row's listener.
+                holder.imgThumbRight.setBackground(null);
+                holder.nameRight.setOnClickListener(null);
+                holder.nameRight.setClickable(false);
+                holder.imgThumbRight.setOnClickListener(null);
+                holder.imgThumbRight.setClickable(false);
             }
 
         } else {
@@ -310,6 +318,11 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
                 holder.viewPlayLeft.setVisibility(View.GONE);
                 holder.viewLeft.setBackgroundColor(0x00272727);
                 holder.imgThumbLeft.setImageBitmap(item.appIcon);
+                holder.imgThumbLeft.setBackground(null);
+                holder.nameLeft.setOnClickListener(null);
+                holder.nameLeft.setClickable(false);
+                holder.imgThumbLeft.setOnClickListener(null);
+                holder.imgThumbLeft.setClickable(false);
             }
         }
 

@@ -104,11 +104,14 @@ public class VideoAdapter extends ArrayAdapter<VideoObj> {
 			holder.btnLike.setText(" " + item.num_like);
 			holder.btnLike.setSelected(item.isLiked==1);
 			
-			// A recycled row keeps the previous item's bitmap when this item has no thumbnail.
+			// Without a thumbnail or ad image the placeholders are shown, not a recycled row's.
 			if (item.videoThumb != null) holder.imgThumb.setImageBitmap(item.videoThumb);
+			else holder.imgThumb.setImageResource(R.drawable.img_placeholder);
 			if (item.startAds !=null && item.startAds.getImageBitmap()!=null) {
 				CircleImage ci = new CircleImage(context);
 				holder.imgAvatar.setImageBitmap(ci.transform(item.startAds.getImageBitmap()));
+			} else {
+				holder.imgAvatar.setImageResource(R.drawable.bg_circle_main);
 			}
         }
         
@@ -234,7 +237,7 @@ public class VideoAdapter extends ArrayAdapter<VideoObj> {
 		    }
             else {
                 synchronized (this) {
-                    result.values = items;
+                    result.values = new ArrayList<VideoObj>(items);
                     result.count = items.size();
                 }
             }

@@ -117,7 +117,7 @@ public class VideoChannelAdapter extends ArrayAdapter<VideoChannelObj> {
 		    }
             else {
                 synchronized (this) {
-                    result.values = items;
+                    result.values = new ArrayList<VideoChannelObj>(items);
                     result.count = items.size();
                 }
             }

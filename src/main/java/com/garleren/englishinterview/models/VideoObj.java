@@ -148,7 +148,7 @@ public class VideoObj extends Model implements Parcelable {
 			}				    
 		}
 		
-		if (this.mp4.length() > 0) {
+		if (this.mp4 != null && this.mp4.length() > 0) {
 			if (!this.mp4.startsWith("http://")) this.mp4 = "http://media.example/" + this.mp4;
 		}
 		

@@ -126,10 +126,12 @@ public class VideoObjAdapter extends ArrayAdapter<VideoObj> {
             holder.btnView.setText(" "+item.num_view);
             holder.btnLike.setText(" "+item.num_like);
             holder.btnLike.setSelected(item.isLiked==1?true:false);
-            // With no thumbnail, a recycled row keeps whatever bitmap it showed before.
+            // With no thumbnail, the row shows the placeholder, not a recycled row's bitmap.
             if (item.videoThumb!=null)
             {
                 holder.imgThumb.setImageBitmap(item.videoThumb);
+            } else {
+                holder.imgThumb.setImageResource(R.drawable.img_placeholder);
             }
         }
 
@@ -240,7 +242,7 @@ public class VideoObjAdapter extends ArrayAdapter<VideoObj> {
             if (constraint == null || constraint.toString().length() == 0) {
                 // No filter implemented we return all the list
                 synchronized (this) {
-                    results.values = items;
+                    results.values = new ArrayList<VideoObj>(items);
                     results.count = items.size();
 
                 }
@@ -272,8 +274,8 @@ public class VideoObjAdapter extends ArrayAdapter<VideoObj> {
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
             // On the UI thread, this rebuilds the displayed list from the result. For an empty
-            // constraint, filtered refers to items itself, while clear() only empties the
-            // adapter's own list.
+            // constraint, filtered is a copy of items, while clear() only empties the adapter's
+            // own list.
             filtered = (ArrayList<VideoObj>) results.values;
             notifyDataSetChanged();
             clear();

@@ -130,6 +130,8 @@ public class VideoSmallAdapter extends ArrayAdapter<VideoObj> {
                     holder.startAd_layout.setVisibility(View.GONE);
                 }
 
+                // A view recycled from a normal row drops that row's click listener.
+                v.setOnClickListener(null);
                 holder.name0.setText(item.title);
                 holder.view0.setText(" " + item.num_view);
                 holder.like0.setSelected(item.isLiked==1?true:false);
@@ -199,10 +201,11 @@ public class VideoSmallAdapter extends ArrayAdapter<VideoObj> {
                 holder.btnLike.setSelected(item.isLiked == 1 ? true : false);
                 if (item.videoThumb != null) {
                     holder.imgThumb.setImageBitmap(item.videoThumb);
+                } else {
+                    holder.imgThumb.setImageResource(R.drawable.img_placeholder);
                 }
 
-                // Header rows get no whole-row click listener in this branch. A view recycled from
-                // a normal row keeps its old row listener.
+                // Header rows get no whole-row click listener; the header branch takes it off.
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -292,7 +295,7 @@ public class VideoSmallAdapter extends ArrayAdapter<VideoObj> {
             if (constraint == null || constraint.toString().length() == 0) {
                 // No filter implemented we return all the list
                 synchronized (this) {
-                    results.values = items;
+                    results.values = new ArrayList<VideoObj>(items);
                     results.count = items.size();
 
                 }

@@ -211,7 +211,7 @@ public class WordAdapter extends ArrayAdapter<WordObj> {
             if (constraint == null || constraint.toString().length() == 0) {
                 // No filter implemented we return all the list
                 synchronized (this) {
-                    results.values = items;
+                    results.values = new ArrayList<WordObj>(items);
                     results.count = items.size();
 
                 }
@@ -243,8 +243,8 @@ public class WordAdapter extends ArrayAdapter<WordObj> {
         @Override
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
-            // Refills the displayed list from the result. For an empty constraint, filtered is the
-            // items list itself, and clear() does not empty it.
+            // Refills the displayed list from the result. For an empty constraint, filtered is a
+            // copy of items, and clear() does not empty either.
             filtered = (ArrayList<WordObj>) results.values;
             notifyDataSetChanged();
             clear();

@@ -63,6 +63,16 @@ public class MainActivityTranslateTest extends AppHost {
     }
 
     @Test
+    public void filipinoIsAskedForUnderItsOwnCode() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        later();
+        tapMenu(main, "Translate");
+        chooseLang(main, R.id.btnToLang, "Filipino");
+        send(main, "Good morning");
+        assertEquals("magandang umaga", text(main, R.id.translate_edtTo));
+    }
+
+    @Test
     public void translatesKeepsLanguagesAndPlaysAudioAfterRotation() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();

@@ -109,6 +109,22 @@ public class FloatingTranslateServiceTest extends AppHost {
     }
 
     @Test
+    public void closeBeforeAnyShowAndStoppingTheServiceLeaveNoButton() {
+        BaseActivity.isShowTranslate = false;
+        deliver(new Intent(app, FloatingTranslateService.class)
+                .putExtra("operation", FloatingTranslateService.OPERATION_CLOSE));
+        assertTrue(windows().isEmpty());
+        service.destroy();
+
+        service = null;
+        homeWithButton();
+        assertEquals(1, windows().size());
+        service.destroy();
+        assertTrue(windows().isEmpty());
+        assertFalse(FloatingTranslateService.isAdded);
+    }
+
+    @Test
     public void missingOverlayIsAskedForThenServiceStartsWithAskedOperation() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
