@@ -333,7 +333,8 @@ public class BaseActivity extends AppCompatActivity {
         // that started while an EditText had focus.
         boolean ret = super.dispatchTouchEvent(event);
         if (v instanceof EditText) {
-            View w = getCurrentFocus();
+            // When the touch took the focus away and no view holds it, the EditText is measured.
+            View w = getCurrentFocus() != null ? getCurrentFocus() : v;
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);
             // Moves the raw screen point into the parent's coordinates so it can be compared with
@@ -346,7 +347,7 @@ public class BaseActivity extends AppCompatActivity {
                     || y < w.getTop() || y > w.getBottom())) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(w.getWindowToken(), 0);
             }
         }
         return ret;
@@ -373,13 +374,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null if the asset cannot be opened or decoded; the stream is not closed here.
+     * Returns null if the asset cannot be opened or decoded.
      */
     public static Bitmap getBitmapFromAssets(AssetManager am, String fileName) {
         Bitmap bitmap = null;
         try {
             InputStream inputStream = am.open(fileName);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (Exception e) {
             bitmap = null;
         }

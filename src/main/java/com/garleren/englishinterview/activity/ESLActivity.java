@@ -43,11 +43,12 @@ public class ESLActivity extends BaseActivity {
                 .build();
         bannerAds.loadAd(adRequest);
         bannerAds.setAdListener(ls);
-        // Throws if the intent has no extras.
-        subObj = getIntent().getExtras().getParcelable("subobj");
-        // A null subObj shows the dialog but still reaches subObj.name below, which throws.
+        // Null when the intent has no extras or no readable group.
+        subObj = getIntent().getParcelableExtra("subobj");
+        // Without a group only the dialog is shown; the rest of the screen needs subObj.
         if (subObj == null) {
             msgUtil.showDialogMessage(ESLActivity.this, "Warning!", "Can not load data at the moment, please try again", false, true);
+            return;
         }
         TextView lb = (TextView) findViewById(R.id.title);
         lb.setTypeface(fontBold);

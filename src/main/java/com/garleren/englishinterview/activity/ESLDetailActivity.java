@@ -78,6 +78,12 @@ public class ESLDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The list comes in a static field, which a process started again by the system no longer
+        // holds; the screen then closes and leaves the list screen under it.
+        if (arrLesson == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_eslcourse_detail);
 
         // With no "index" extra the screen opens at position 1, not 0. loadData ignores any value

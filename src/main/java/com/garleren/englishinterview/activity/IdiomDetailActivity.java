@@ -69,6 +69,12 @@ public class IdiomDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The list comes in a static field, which a process started again by the system no longer
+		// holds; the screen then closes and leaves the list screen under it.
+		if (arrIdioms == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_idiom_detail);
 		dialogProgress = msgUtil.initCustomDialogProgress(this, null);
 
@@ -212,7 +218,8 @@ public class IdiomDetailActivity extends BaseActivity {
 				String link = url.replace("file:///android_asset/", "");
 				loadAudio(link);
 				is_initplay = true;
-				BaseActivity.auService.playUrlAudio(urlAudio, "");
+				// As in callPlayAudio, a downloaded copy is played in place of the URL.
+				BaseActivity.auService.playUrlAudio(cacheAudio != null ? cacheAudio.getPath() : urlAudio, "");
 				// Returning true stops the WebView from navigating, so the idiom page stays shown
 				// while the audio plays.
 				return true;
@@ -387,8 +394,9 @@ public class IdiomDetailActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99: {
-                    // 99 is the same request code used in callDownload.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // 99 is the same request code used in callDownload. An interrupted request
+                    // returns an empty array, which counts as a denial.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						callDownload();
 					} else {
 						msgUtil.showDialogMessage(this, "Permission Denied", "App does not download this file because you have denied permission access SD-CARD.", false, true);

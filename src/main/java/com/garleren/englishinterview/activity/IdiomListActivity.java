@@ -98,9 +98,8 @@ public class IdiomListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
-				// The detail screen receives the full list and the tapped position. Once a filter
-				// is active, that position refers to a row in the filtered results, which may not
-				// be the same entry in the full list.
+				// The detail screen receives the list and the tapped position. The adapter shows
+				// this same list, which the filter rewrites, so the position names the tapped row.
 				IdiomDetailActivity.arrIdioms = IdiomListActivity.arrIdioms;
 				intent = new Intent(IdiomListActivity.this, IdiomDetailActivity.class);
 				intent.putExtra("index", position);

@@ -630,6 +630,7 @@ public class MainActivity extends BaseActivity {
 					JSONObject json = new JSONObject(content);
 					if ("1".compareToIgnoreCase(json.getString("type")) == 0) {
 						String tname = "";
+						translate_audio_url = "";
 						if (json.has("translated_audio")) {
 							translate_audio_url = json.getString("translated_audio");
 						}

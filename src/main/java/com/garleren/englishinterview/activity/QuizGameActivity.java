@@ -61,7 +61,11 @@ public class QuizGameActivity extends BaseActivity{
 			q_content		= quizObj.content;
 			q_number		= quizObj.q_num;
 		} catch (Exception e) {
+			// quizObj is static, so a process started again by the system has none; the
+			// screen then closes and leaves the quiz list under it.
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		
 		ImageButton btn_back = (ImageButton) findViewById(R.id.btnBack);

@@ -291,9 +291,9 @@ public class RadioActivity extends BaseActivity {
 					countryName_selected = obj.name;
 					title.setText(countryName_selected);
 					
-					if (auService.player.isPlaying()) {
-						auService.cancelPlayer();
-					}
+					// A channel still buffering is not playing yet, and would start once
+					// prepared, so the player is cancelled either way.
+					auService.cancelPlayer();
 					
 					
 					//save status

@@ -81,6 +81,12 @@ public class SpeakDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The list comes in a static field, which a process started again by the system no longer
+        // holds; the screen then closes and leaves the list screen under it.
+        if (arrLesson == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_speak_detail);
         index = getIntent().getIntExtra("index", 0);
 
@@ -434,9 +440,9 @@ public class SpeakDetailActivity extends BaseActivity {
         // callDownload.
         if(Build.VERSION.SDK_INT>22){
             if(requestCode == 99) {
-                // Assumes the result array is non-empty for request code 99, the code used by both
-                // request calls in callDownload.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                // 99 is the code used by both request calls in callDownload. An interrupted
+                // request returns an empty array, which counts as a denial.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     // Permission granted.
                     callDownload();
                 }
@@ -752,9 +758,9 @@ public class SpeakDetailActivity extends BaseActivity {
 
                         String translated_text = "";
 
-                        // The audio URL keeps its previous value when the response has no
-                        // translated_audio field, and the speaker button follows whatever it
-                        // holds.
+                        // A response without translated_audio leaves no audio URL, and the speaker
+                        // button follows what it holds.
+                        translate_audio_url = "";
                         if (jsonRoot.has("translated_audio"))
                             translate_audio_url = jsonRoot.getString("translated_audio");
 

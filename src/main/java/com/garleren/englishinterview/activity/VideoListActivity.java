@@ -503,6 +503,9 @@ public class VideoListActivity extends BaseActivity {
 	 * other value leaves the list unchanged.
 	 */
 	public void orderByVideo(Integer type) {
+		// Before the videos have loaded there is no list to sort.
+		if (main_adapter == null)
+			return;
 		Comparator<VideoObj> comparator = null;
 		switch (type) {
 		case 0:
@@ -1237,8 +1240,8 @@ public class VideoListActivity extends BaseActivity {
 			data.append("ANDROID");
 			data.append("&content=");
 			// The search sends the trimmed text, the same text that was checked for being
-			// non-empty.
-			data.append(edtSearch.getText().toString().trim());
+			// non-empty, encoded as a form value.
+			data.append(Uri.encode(edtSearch.getText().toString().trim()));
 
 			asynEntryTask = new AsyncTaskEntry(asyndelegate);
 			break;

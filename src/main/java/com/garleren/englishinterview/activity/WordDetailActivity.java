@@ -126,6 +126,12 @@ public class WordDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The list comes in a static field, which a process started again by the system no longer
+        // holds; the screen then closes and leaves the list screen under it.
+        if (arrWords == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_word_detail);
         dialogProgress = msgUtil.initCustomDialogProgress(this, null);
         Bundle extras = getIntent().getExtras();
@@ -257,7 +263,8 @@ public class WordDetailActivity extends BaseActivity {
                 String audio_path = url.replace("file:///android_asset/", "");
                 loadAudio(audio_path);
                 is_initplay = true;
-                auService.playUrlAudio(urlAudio, "");
+                // As in callPlayAudio, a downloaded copy is played in place of the URL.
+                auService.playUrlAudio(cacheAudio != null ? cacheAudio.getPath() : urlAudio, "");
                 // Returning true keeps the WebView from navigating, so a tapped link only plays
                 // audio and the word page stays shown.
                 return true;
@@ -370,9 +377,9 @@ public class WordDetailActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99:
-                    // With an empty grantResults array this index throws; an empty array is
-                    // possible when the request is interrupted.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // An empty grantResults array, as an interrupted request returns, counts as
+                    // a denial.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         callDownload();
                     } else {
                         msgUtil.showDialogMessage(this, "Permission Denied", "App does not download this file because you have denied permission access SD-CARD.", false, true);

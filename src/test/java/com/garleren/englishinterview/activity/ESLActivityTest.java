@@ -14,6 +14,7 @@ import com.garleren.englishinterview.models.LessonObj;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +50,13 @@ public class ESLActivityTest extends AppHost {
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startedWithoutATopicOnlyWarns() {
+        ESLActivity topic = Robolectric.buildActivity(ESLActivity.class).setup().get();
+        assertEquals("Warning!", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_msg_title));
+        assertFalse(topic.isFinishing());
     }
 
     @Test

@@ -1,23 +1,28 @@
 package com.garleren.englishinterview.activity;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garleren.englishinterview.AppHost;
 import com.garleren.englishinterview.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +75,28 @@ public class IdiomDetailActivityTest extends AppHost {
     }
 
     @Test
+    public void interruptedPermissionRequestCountsAsRefusal() throws Exception {
+        openIdiom(4);
+        tapLink("idioms/learn_ropes.mp3");
+        view(R.id.btn_down_audio).performClick();
+        assertEquals(99, shadowOf(page).getLastRequestedPermission().requestCode);
+        page.onRequestPermissionsResult(99, new String[0], new int[0]);
+        assertEquals("Permission Denied", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_title)).getText().toString());
+    }
+
+    /** A process the system started again keeps no list; each detail screen then closes. */
+    @Test
+    public void detailScreensWithoutTheirListCloseAfterARestart() {
+        IdiomDetailActivity.arrIdioms = null;
+        WordDetailActivity.arrWords = null;
+        ESLDetailActivity.arrLesson = null;
+        SpeakDetailActivity.arrLesson = null;
+        for (Class<? extends Activity> screen : Arrays.asList(IdiomDetailActivity.class, WordDetailActivity.class,
+                ESLDetailActivity.class, SpeakDetailActivity.class))
+            assertTrue(Robolectric.buildActivity(screen, new Intent().putExtra("index", 1)).setup().get().isFinishing());
+    }
+
+    @Test
     public void downloadsRemovesAndCancelsALinksAudio() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openIdiom(4);
@@ -78,6 +105,8 @@ public class IdiomDetailActivityTest extends AppHost {
         view(R.id.btn_down_audio).performClick();
         waitUntil(() -> view(R.id.btn_down_audio).isSelected());
         assertTrue(saved.exists());
+        tapLink("idioms/learn_ropes.mp3");
+        assertEquals(DataSource.toDataSource(saved.getPath()), shadowOf(audioService.player).getDataSource());
 
         view(R.id.btn_down_audio).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_btnOK).performClick();

@@ -11,6 +11,7 @@ import com.garleren.englishinterview.R;
 import com.garleren.englishinterview.models.QuizGameObj;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static com.garleren.englishinterview.activity.QuizTabActivityTest.openQuizTab;
 import static com.garleren.englishinterview.activity.QuizTabActivityTest.page;
@@ -74,6 +75,12 @@ public class QuizGameActivityTest extends AppHost {
         ListView idioms = page(tab, 0);
         assertEquals("Your score: 1/2", row(idioms, 0, R.id.game_desc));
         assertEquals(View.VISIBLE, idioms.getChildAt(0).findViewById(R.id.game_completed).getVisibility());
+    }
+
+    @Test
+    public void restartedWithoutItsQuizTheGameCloses() {
+        QuizGameActivity.quizObj = null;
+        assertTrue(Robolectric.buildActivity(QuizGameActivity.class).setup().get().isFinishing());
     }
 
     @Test

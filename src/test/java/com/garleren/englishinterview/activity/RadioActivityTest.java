@@ -170,6 +170,19 @@ public class RadioActivityTest extends AppHost {
     }
 
     @Test
+    public void newCountryStopsAChannelStillBuffering() throws Exception {
+        openRadio();
+        View london = row(list, "London Talk");
+        radio.findViewById(R.id.btnCountry).performClick();
+        View canada = row(radio.getWindow().getDecorView().findViewById(R.id.country_list), "Canada");
+        london.performClick();
+        canada.performClick();
+        row(list, "Northern Voice");
+        runFor(300);
+        assertFalse(audioService.isPlaying());
+    }
+
+    @Test
     public void backStopsThePlayerAndLeaves() throws Exception {
         openRadio();
         row(list, "Albion News").performClick();

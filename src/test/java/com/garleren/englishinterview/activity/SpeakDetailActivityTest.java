@@ -133,6 +133,7 @@ public class SpeakDetailActivityTest extends AppHost {
         SpeakDetailActivity detail = openLesson(openTopic(this, 0), 0);
         tap(detail, R.id.btn_downaudio);
         assertEquals(99, shadowOf(detail).getLastRequestedPermission().requestCode);
+        detail.onRequestPermissionsResult(99, new String[0], new int[0]); // an interrupted request
         detail.onRequestPermissionsResult(99, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogMessage);

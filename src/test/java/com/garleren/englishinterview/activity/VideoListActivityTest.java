@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -111,6 +113,16 @@ public class VideoListActivityTest extends AppHost {
     }
 
     @Test
+    public void sortingBeforeTheVideosLoadChangesNothing() {
+        for (NetworkInfo info : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        video = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        video.findViewById(R.id.btnSort).performClick();
+        video.findViewById(R.id.btnNumview).performClick();
+        assertEquals(View.GONE, video.findViewById(R.id.model_sort).getVisibility());
+    }
+
+    @Test
     public void searchListsMatchesOrSaysNoResults() throws Exception {
         open();
         video.findViewById(R.id.btnSearch).performClick();
@@ -172,6 +184,19 @@ public class VideoListActivityTest extends AppHost {
         assertEquals("119,120", prefs().getString("video_completed", ""));
         int views = Integer.parseInt(next.getString("num_view"));
         waitUntil(() -> Integer.parseInt(serverVideo("120").optString("num_view")) == views + 1);
+    }
+
+    @Test
+    public void queueHeaderTakesNoTapLeftByARecycledRow() throws Exception {
+        open();
+        list.getChildAt(0).performClick();
+        ListView queue = video.findViewById(R.id.video_listview);
+        waitUntil(() -> queue.getChildCount() > 0);
+        for (int dy : new int[] {60, 60, 60, 60, 60, 60, 60, 60, -60, -60, -60, -60, -60, -60, -60, -60})
+            queue.scrollListBy(dy); // rows leave at one end and come back at the other
+        queue.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Describing your skills", text(queue.getChildAt(0), R.id.name0));
     }
 
     @Test

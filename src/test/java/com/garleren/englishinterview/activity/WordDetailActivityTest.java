@@ -89,6 +89,15 @@ public class WordDetailActivityTest extends AppHost {
     }
 
     @Test
+    public void interruptedPermissionRequestCountsAsRefusal() throws Exception {
+        openWord(3);
+        view(R.id.btn_down_audio).performClick();
+        assertEquals(99, shadowOf(page).getLastRequestedPermission().requestCode);
+        page.onRequestPermissionsResult(99, new String[0], new int[0]);
+        assertEquals("Permission Denied", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_title)).getText().toString());
+    }
+
+    @Test
     public void downloadsRemovesAndCancelsTheAudio() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openWord(3);
@@ -99,6 +108,9 @@ public class WordDetailActivityTest extends AppHost {
         assertEquals(View.GONE, view(R.id.layout_download).getVisibility());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/media/audio.example/words/deadline.mp3").toPath()),
                 Files.readAllBytes(saved.toPath()));
+        WebView web = page.findViewById(R.id.detail_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/words/deadline.mp3");
+        assertEquals(DataSource.toDataSource(saved.getPath()), shadowOf(audioService.player).getDataSource());
 
         view(R.id.btn_down_audio).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

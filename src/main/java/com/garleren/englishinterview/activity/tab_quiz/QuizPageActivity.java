@@ -33,9 +33,10 @@ import java.util.List;
 public class QuizPageActivity extends Fragment {
     public static final String ARG_PAGE = "ARG_PAGE";
     /**
-     * Static, so every page shares the listener passed by the latest newInstance call.
+     * Static, so every page shares the listener passed by the latest newInstance call or
+     * QuizPageAdapter.
      */
-    private static CallBackListener callBackListener;
+    static CallBackListener callBackListener;
     protected MessageUtil msgUtil = null;
     protected ServerConfigs urlUtil;
     private int mPage;
@@ -172,10 +173,11 @@ public class QuizPageActivity extends Fragment {
         final boolean showProgress = arrQuiz.size() == 0;
         if (!BaseActivity.isNetworkAvailable()) {
             if (showProgress) {
-                // When offline with rows already shown, the call returns silently, and isLoadMore
-                // stays true, so no later scroll starts another fetch.
                 msgUtil.showDialogMessage(getContext(), "You're offline", "Please connect internet to load data in first time.", false, true);
             }
+            // With rows already shown the call returns silently; isLoadMore is cleared so a
+            // later scroll can fetch again.
+            isLoadMore = false;
             return;
         }
         if (showProgress) {
@@ -207,10 +209,10 @@ public class QuizPageActivity extends Fragment {
                     dialogProgress.dismiss();
                 } else {
                     mListview.removeHeaderView(footer);
-                    // Cleared only after the request ends, so the next upward scroll may fetch
-                    // again.
-                    isLoadMore = false;
                 }
+                // Cleared only after the request ends, so the next upward scroll may fetch
+                // again.
+                isLoadMore = false;
             }
 
             @Override
@@ -220,8 +222,8 @@ public class QuizPageActivity extends Fragment {
                     msgUtil.showToast(getContext(), results);
                 } else {
                     mListview.removeHeaderView(footer);
-                    isLoadMore = false;
                 }
+                isLoadMore = false;
             }
         };
 

@@ -25,6 +25,9 @@ public class QuizPageAdapter extends FragmentPagerAdapter {
         arrQuizTopic = new ArrayList<QuizTopicObj>(lista);
         PAGE_COUNT = lista.size();
         this.callBackListener = callBackListener;
+        // Pages the system restores after a rotation or a restart are not built by getItem, so
+        // they get the new screen's listener here.
+        QuizPageActivity.callBackListener = callBackListener;
     }
 
     @Override
