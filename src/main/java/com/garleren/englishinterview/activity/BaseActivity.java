@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity {
      * preferences, e.g. [3, 7] is stored as "3,7".
      */
     public static void addVideoLiked(Context context, VideoObj cat) {
-        SharedPreferences sp = context.getSharedPreferences("ENG_INTERVIEW", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("ENG_INTERVIEW", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         StringBuffer sb = new StringBuffer();
         if (cat.isLiked == 1) {
@@ -158,7 +158,7 @@ public class BaseActivity extends AppCompatActivity {
         // list unchanged.
         if (cat.isCompleted == 1) {
             if (!checkVideoCompleted(cat.Id)) {
-                SharedPreferences sp = context.getSharedPreferences("ENG_INTERVIEW", context.MODE_PRIVATE);
+                SharedPreferences sp = context.getSharedPreferences("ENG_INTERVIEW", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 StringBuffer sb = new StringBuffer();
                 arrVideoIDCompleted.add(cat.Id);
@@ -457,7 +457,7 @@ public class BaseActivity extends AppCompatActivity {
             // Below API 23 overlay permission is granted at install, so the service starts
             // straight away.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                floatingIntent.putExtra("operation", _status);
+                floatingIntent.putExtra(FloatingTranslateService.OPERATION, _status);
                 startService(floatingIntent);
             } else {
                 //Check if the application has draw over other apps permission or not?
@@ -466,7 +466,7 @@ public class BaseActivity extends AppCompatActivity {
                 if (Settings.canDrawOverlays(this)) {
                     //If the draw over permission is already granted
                     //start the service
-                    floatingIntent.putExtra("operation", _status);
+                    floatingIntent.putExtra(FloatingTranslateService.OPERATION, _status);
                     startService(floatingIntent);
                 } else {
                     //If permission is not granted then ask for permission
@@ -484,11 +484,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //Start service after getting permission
         if (requestCode == 1000) {
-            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                 if (Settings.canDrawOverlays(this)) {
                     // After permission is granted the service starts with the operation saved in
                     // showFloatingView.
-                    floatingIntent.putExtra("operation", _status);
+                    floatingIntent.putExtra(FloatingTranslateService.OPERATION, _status);
                     startService(floatingIntent);
                 }
         }

@@ -292,7 +292,7 @@ public class ESLTabActivity extends BaseActivity {
 
         //Check & show translate button
         if(isShowTranslate && !FloatingTranslateService.isAdded) {
-            showFloatingView(100);
+            showFloatingView(FloatingTranslateService.OPERATION_SHOW);
         }
     }
 
@@ -303,7 +303,7 @@ public class ESLTabActivity extends BaseActivity {
 
         //Check & show translate button
         if(isShowTranslate && FloatingTranslateService.isAdded) {
-            showFloatingView(102);
+            showFloatingView(FloatingTranslateService.OPERATION_CLOSE);
         }
     }
 }

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		IS_SHOW_RATING = true;
 		numOpenDetail = 1;
-		SharedPreferences pre = getSharedPreferences("ENG_INTERVIEW", 0);
+		SharedPreferences pre = getSharedPreferences("ENG_INTERVIEW", MODE_PRIVATE);
 		numOpen = pre.getInt("num_open", 0);
 		numOpen++;
 		SharedPreferences.Editor editor = pre.edit();
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		SharedPreferences pre = getSharedPreferences("ENG_INTERVIEW", 0);
+		SharedPreferences pre = getSharedPreferences("ENG_INTERVIEW", MODE_PRIVATE);
 		// The stored positions index directly into LangObj.getAllLang(), so they must stay within
 		// that list's size. Otherwise the get calls below throw.
 		fromIndex = pre.getInt("from_index", 21);
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
 					fromIndex = position;
 					fromObj = (LangObj) langAdapter.getItem(position);
 					txtFromName.setText(fromObj.name);
-					SharedPreferences.Editor editor = getSharedPreferences("ENG_INTERVIEW", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("ENG_INTERVIEW", MODE_PRIVATE).edit();
 					editor.putInt("from_index", fromIndex);
 					editor.commit();
 					listViewLang.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity {
 					toIndex = position;
 					toObj = (LangObj) langAdapter.getItem(position);
 					txtToName.setText(toObj.name);
-					SharedPreferences.Editor editor = getSharedPreferences("ENG_INTERVIEW", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("ENG_INTERVIEW", MODE_PRIVATE).edit();
 					editor.putInt("to_index", toIndex);
 					editor.commit();
 					listViewLang.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity {
 		// The floating translate view is requested on resume only when the setting is on and the
 		// service has not yet been added.
 		if (isShowTranslate && !FloatingTranslateService.isAdded) {
-			showFloatingView(100);
+			showFloatingView(FloatingTranslateService.OPERATION_SHOW);
 		}
 	}
 
@@ -681,7 +681,7 @@ public class MainActivity extends BaseActivity {
 		}
 		moveTaskToBack(true);
 		if (isShowTranslate && FloatingTranslateService.isAdded) {
-			showFloatingView(102);
+			showFloatingView(FloatingTranslateService.OPERATION_CLOSE);
 		}
 	}
 
@@ -696,7 +696,7 @@ public class MainActivity extends BaseActivity {
 		playIntent = null;
 		super.onDestroy();
 		if (isShowTranslate && FloatingTranslateService.isAdded) {
-			showFloatingView(102);
+			showFloatingView(FloatingTranslateService.OPERATION_CLOSE);
 		}
 	}
 }

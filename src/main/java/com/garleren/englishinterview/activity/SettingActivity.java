@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (isShowTranslate && FloatingTranslateService.isAdded) {
-					showFloatingView(102);
+					showFloatingView(FloatingTranslateService.OPERATION_CLOSE);
 				}
 				isShowTranslate = !isShowTranslate;
 				chkFloating.setChecked(isShowTranslate);

@@ -438,7 +438,7 @@ public class SpeakDetailActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Runtime permission results only arrive on API 23 and later, matching the check in
         // callDownload.
-        if(Build.VERSION.SDK_INT>22){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             if(requestCode == 99) {
                 // 99 is the code used by both request calls in callDownload. An interrupted
                 // request returns an empty array, which counts as a denial.
@@ -460,7 +460,7 @@ public class SpeakDetailActivity extends BaseActivity {
      * granted.
      */
     private void callDownload(){
-        if(Build.VERSION.SDK_INT > 22){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted
                 // Should we show an explanation?

@@ -1007,9 +1007,8 @@ public class VideoListActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String permissions[], int[] grantResults) {
-		// Runtime permissions exist only from API 23 onward, which is why the check is SDK_INT >
-		// 22.
-		if (Build.VERSION.SDK_INT > 22) {
+		// Runtime permissions exist only from API 23 onward.
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			switch (requestCode) {
 			// 99 is the same request code that callDownload passes to requestPermissions.
 			case 99: {
@@ -1029,7 +1028,7 @@ public class VideoListActivity extends BaseActivity {
 	}
 
 	private void callDownload() {
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			if (ContextCompat.checkSelfPermission(
 
 			this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

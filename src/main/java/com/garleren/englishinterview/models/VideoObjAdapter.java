@@ -116,9 +116,9 @@ public class VideoObjAdapter extends ArrayAdapter<VideoObj> {
             // state of an earlier row.
             holder.txtCompleted.setVisibility(item.isCompleted==1?View.VISIBLE:View.GONE);
 
-            // A value of 0 is View.VISIBLE. The download button stays in the layout but hidden
-            // when there is no mp4 URL, so the row keeps its width.
-            holder.btnDown.setVisibility(item.mp4.length()>0?0:View.INVISIBLE);
+            // The download button stays in the layout but hidden when there is no mp4 URL, so the
+            // row keeps its width.
+            holder.btnDown.setVisibility(item.mp4.length()>0?View.VISIBLE:View.INVISIBLE);
             holder.btnDown.setSelected(item.isDownloaded);
 
             holder.duration.setText(StringUtil.getStringforTime(item.time));
