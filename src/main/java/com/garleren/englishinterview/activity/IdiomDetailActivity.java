@@ -307,7 +307,7 @@ public class IdiomDetailActivity extends BaseActivity {
 		if(nameAudio.length()>0)
 			cacheAudio = WordObj.checkLocalFile(this, nameAudio);
 
-		btnDownloadAudio.setSelected(cacheAudio==null?false:true);
+		btnDownloadAudio.setSelected(cacheAudio != null);
 	}
 
 	AudioService.AudioServiceListener musicListener = new AudioService.AudioServiceListener() {

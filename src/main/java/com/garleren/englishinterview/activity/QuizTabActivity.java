@@ -98,9 +98,9 @@ public class QuizTabActivity extends BaseActivity{
 				}
 			}
 			@Override
-			public void onPageScrollStateChanged(int state) {};
+			public void onPageScrollStateChanged(int state) {}
 			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {};
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 		});
 		
 		arrQuizTopic = new ArrayList<QuizTopicObj>();
@@ -125,8 +125,6 @@ public class QuizTabActivity extends BaseActivity{
 	private void loadData(){
 		List<QuizTopicObj> arrT	= QuizTopicObj.getAll();
 		arrQuizTopic.clear();
-		// The result of getAll is copied before it is read.
-		arrT = new ArrayList<QuizTopicObj>(arrT);
 		if(arrT.size() > 0){
 			for(int i = 0 ; i< arrT.size(); i++){
 				QuizTopicObj quiztopicObj	= arrT.get(i);
@@ -257,9 +255,9 @@ public class QuizTabActivity extends BaseActivity{
 						}
 					}
 					
-					if(isExist == false){
+					if(!isExist){
 						// The first load keeps server order; later topics go to the front.
-						if(is_firstload == true || arrQuizTopic.size() == 0)
+						if(is_firstload || arrQuizTopic.size() == 0)
 							arrQuizTopic.add(item);
 						else
 							arrQuizTopic.add(0, item);

@@ -190,10 +190,9 @@ public class RadioActivity extends BaseActivity {
 	 * null, and getView then makes a view that is not shown.
 	 */
 	private void updateOnlyCell(int mIndex) {
-		int mImageIndex = mIndex;
 		int mFirst = mListview.getFirstVisiblePosition();
-		View v = mListview.getChildAt(mImageIndex - mFirst);
-		mListview.getAdapter().getView(mImageIndex, v, mListview);	
+		View v = mListview.getChildAt(mIndex - mFirst);
+		mListview.getAdapter().getView(mIndex, v, mListview);	
 	}
 	
 	

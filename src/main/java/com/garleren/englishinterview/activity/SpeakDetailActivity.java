@@ -690,7 +690,7 @@ public class SpeakDetailActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, final View view,int position, long id) {
                 if(selectFrom){
                     fromIndex=position;
-                    fromObj=(LangObj)langAdapter.getItem(position);
+                    fromObj=langAdapter.getItem(position);
                     txtFromName.setText(fromObj.name);
 
                     SharedPreferences prefs = getSharedPreferences("ENG_INTERVIEW", MODE_PRIVATE);
@@ -702,7 +702,7 @@ public class SpeakDetailActivity extends BaseActivity {
                     animationManager.runAnimations(SpeakDetailActivity.this, listViewLang, R.anim.slide_down);
                 }else{
                     toIndex=position;
-                    toObj=(LangObj)langAdapter.getItem(position);
+                    toObj=langAdapter.getItem(position);
                     txtToName.setText(toObj.name);
 
                     SharedPreferences prefs = getSharedPreferences("ENG_INTERVIEW", MODE_PRIVATE);
@@ -752,9 +752,7 @@ public class SpeakDetailActivity extends BaseActivity {
                     JSONObject jsonRoot = new JSONObject(msg);
                     // Only a response whose type field equals "1" is treated as a result; any
                     // other value leaves the previous translation shown.
-                    String error_number = "1".compareToIgnoreCase(jsonRoot.getString("type")) == 0 ? "1" : "0";
-
-                    if (error_number.compareToIgnoreCase("1") == 0) {
+                    if ("1".compareToIgnoreCase(jsonRoot.getString("type")) == 0) {
 
                         String translated_text = "";
 

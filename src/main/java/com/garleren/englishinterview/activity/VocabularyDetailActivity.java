@@ -12,7 +12,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.garleren.englishinterview.R;
-import com.garleren.englishinterview.utils.animation.AnimationControl;
 
 /**
  * Shows one vocabulary list chosen by the vkey extra, plus a second WebView layered over it that
@@ -77,9 +76,7 @@ public class VocabularyDetailActivity extends BaseActivity{
                     overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
                 } else {
                     wv1.setVisibility(View.GONE);
-                    // animationManager comes from BaseActivity.
-                    AnimationControl animationControl = animationManager;
-                    animationControl.runAnimations(VocabularyDetailActivity.this, wv1, R.anim.slide_hide_right);
+                    animationManager.runAnimations(VocabularyDetailActivity.this, wv1, R.anim.slide_hide_right);
                 }
             }
         });

@@ -411,15 +411,13 @@ public class WordDetailActivity extends BaseActivity {
                 // Built anew for each download, since a task instance is executed only once.
                 downloadTask = new DownloadTask(this, wordSelect.Id, nameAudio, downloadDelegate);
 
-                String urlAudio = this.urlAudio;
-                downloadTask.execute(new String[]{urlAudio});
+                downloadTask.execute(urlAudio);
             }
         } else {
             layoutDownload.setVisibility(View.VISIBLE);
             downloadTask = new DownloadTask(this, wordSelect.Id, nameAudio, downloadDelegate);
 
-            String urlAudio = this.urlAudio;
-            downloadTask.execute(new String[]{urlAudio});
+            downloadTask.execute(urlAudio);
         }
     }
 

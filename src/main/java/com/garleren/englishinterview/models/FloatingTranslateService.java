@@ -67,10 +67,9 @@ public class FloatingTranslateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        Intent operation = intent;
         // An intent without the OPERATION extra is handled as OPERATION_SHOW. OPERATION_NONE and
         // unknown values fall through and change nothing.
-        switch (operation.getIntExtra(OPERATION, OPERATION_SHOW)) {
+        switch (intent.getIntExtra(OPERATION, OPERATION_SHOW)) {
             case OPERATION_SHOW:
                 // Clearing pending checks first keeps a single polling loop running, even when
                 // SHOW arrives repeatedly.

@@ -58,11 +58,11 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // item may be null, in which case the row keeps whatever text and icon a recycled view
         // already showed.
-        final LessonAdapter.ViewHolder holder;  final LessonObj item = getItem(position);
+        final ViewHolder holder;  final LessonObj item = getItem(position);
 
         if (convertView == null) {
             convertView = inflater.inflate(resource, parent, false);
-            holder = new LessonAdapter.ViewHolder();
+            holder = new ViewHolder();
 
             holder.name = convertView.findViewById(R.id.esl_name);
             // The fonts are read from static fields on BaseActivity and must already be set before
@@ -85,7 +85,7 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
 
             convertView.setTag(holder);
         } else {
-            holder = (LessonAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         if(item != null) {

@@ -244,7 +244,7 @@ public class LessonObj extends Model implements Parcelable {
         File file_path = Environment.getExternalStorageDirectory();
         if(mp3 != null && mp3.length() > 0) {
             // Example: "audio/lesson/a1.mp3" gives fileNameMp3 "a1.mp3".
-            fileNameMp3 = (String) StringUtil.split(mp3, "/").lastElement();
+            fileNameMp3 = StringUtil.split(mp3, "/").lastElement();
 
 
             if (file_path.exists()) {
@@ -277,7 +277,7 @@ public class LessonObj extends Model implements Parcelable {
         // The mp4 block uses the same lookup and prefix rules as mp3, and shares the file variable
         // with it.
         if (mp4 != null && mp4.length() > 0) {
-            fileNameMp4 = (String) StringUtil.split(mp4, "/").lastElement();
+            fileNameMp4 = StringUtil.split(mp4, "/").lastElement();
 
             file_path = Environment.getExternalStorageDirectory();
             if (file_path.exists()) {
@@ -317,7 +317,7 @@ public class LessonObj extends Model implements Parcelable {
         if (image != null && image.length() != 0) {
 
             AssetManager ass = ctx.getAssets();
-            String thumb_filename = (String) StringUtil.split(this.image, "/").lastElement();
+            String thumb_filename = StringUtil.split(this.image, "/").lastElement();
 
             switch (cat_id) {
                 case 1:

@@ -66,8 +66,7 @@ public class QuizGameAdapter extends ArrayAdapter<QuizGameObj> {
     @Override
     public long getItemId(int position) {
         QuizGameObj item = getItem(position);
-        long id = item.Id;
-        return id;
+        return item.Id;
     }
 
     @Override

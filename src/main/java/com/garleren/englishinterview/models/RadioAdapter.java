@@ -62,8 +62,7 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
     @Override
     public long getItemId(int position) {
         RadioObj item = getItem(position);
-        int id = item.ID;
-        return id;
+        return item.ID;
     }
 
     @Override

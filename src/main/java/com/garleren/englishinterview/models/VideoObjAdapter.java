@@ -125,7 +125,7 @@ public class VideoObjAdapter extends ArrayAdapter<VideoObj> {
 
             holder.btnView.setText(" "+item.num_view);
             holder.btnLike.setText(" "+item.num_like);
-            holder.btnLike.setSelected(item.isLiked==1?true:false);
+            holder.btnLike.setSelected(item.isLiked==1);
             // With no thumbnail, the row shows the placeholder, not a recycled row's bitmap.
             if (item.videoThumb!=null)
             {

@@ -134,7 +134,7 @@ public class VideoSmallAdapter extends ArrayAdapter<VideoObj> {
                 v.setOnClickListener(null);
                 holder.name0.setText(item.title);
                 holder.view0.setText(" " + item.num_view);
-                holder.like0.setSelected(item.isLiked==1?true:false);
+                holder.like0.setSelected(item.isLiked==1);
                 // With no mp4 URL, the button is INVISIBLE rather than GONE, so the header layout
                 // doesn't shift.
                 holder.down0.setVisibility(item.mp4.length()>0?View.VISIBLE:View.INVISIBLE);
@@ -198,7 +198,7 @@ public class VideoSmallAdapter extends ArrayAdapter<VideoObj> {
 
                 holder.btnView.setText(" " + item.num_view);
                 holder.btnLike.setText(" " + item.num_like);
-                holder.btnLike.setSelected(item.isLiked == 1 ? true : false);
+                holder.btnLike.setSelected(item.isLiked == 1);
                 if (item.videoThumb != null) {
                     holder.imgThumb.setImageBitmap(item.videoThumb);
                 } else {

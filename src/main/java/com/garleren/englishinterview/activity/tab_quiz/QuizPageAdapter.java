@@ -47,9 +47,7 @@ public class QuizPageAdapter extends FragmentPagerAdapter {
     public void refreshPage(Integer idContact) {
         if (pages.size() == 0) return;
         for (int i = 0; i < pages.size(); i++) {
-            int pos = i;
-            QuizPageActivity fragment = null;
-            fragment = pages.get(pos);
+            QuizPageActivity fragment = pages.get(i);
             if (fragment != null) {
                 // -1 reloads every page; any other value is a row index refreshed on each page.
                 if (idContact == -1)// reload all

@@ -89,7 +89,7 @@ public class ESLPagerAdapter extends FragmentPagerAdapter {
             if (i >= size)
                 break;
 
-            NativeAdDetails ad = (NativeAdDetails) BaseActivity.startAppNativeAd.getNativeAds().get(i);
+            NativeAdDetails ad = BaseActivity.startAppNativeAd.getNativeAds().get(i);
             if (ad == null)
                 continue;
 

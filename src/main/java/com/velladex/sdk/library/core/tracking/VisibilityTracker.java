@@ -58,11 +58,6 @@ public final class VisibilityTracker implements ViewProcessor.ChildVisitor {
                 visibilityTracker.resultSender.clear();
             }
             visibilityTracker.viewTracker.e();
-            Clock.now();
-            if (visibilityTracker.pendingViews.size() > 0) {
-                for (Object next : visibilityTracker.pendingViews) {
-                }
-            }
         }
     };
 
@@ -106,18 +101,17 @@ public final class VisibilityTracker implements ViewProcessor.ChildVisitor {
     public final void stop() {
         cancelPolling();
         this.pendingViews.clear();
-        final VisibilityTracker visibilityTracker = this;
         mainHandler.post(new Runnable() {
             @Override
             public final void run() {
-                visibilityTracker.resultSender.clear();
+                resultSender.clear();
             }
         });
     }
 
     @Override
     public final void visitChild(View view, ViewProcessor processor, JSONObject parentState) {
-        int idFound;
+        boolean idFound;
         if (ViewUtils.isTrackable(view)) {
             int viewType = this.viewTracker.c(view);
             if (viewType != ViewType.IGNORED) {
@@ -127,13 +121,13 @@ public final class VisibilityTracker implements ViewProcessor.ChildVisitor {
                 if (viewId != null) {
                     JsonUtils.putId(state, viewId);
                     this.viewTracker.f();
-                    idFound = 1;
+                    idFound = true;
                 } else {
-                    idFound = 0;
+                    idFound = false;
                 }
                 // Children are only walked for views that got no id from viewTracker.a, so an
                 // identified view is reported without its subtree.
-                if (idFound == 0) {
+                if (!idFound) {
                     ArrayList<String> ids = this.viewTracker.b(view);
                     if (ids != null) {
                         JsonUtils.putIds(state, ids);
