@@ -59,7 +59,7 @@ import java.util.Vector;
 public class BaseActivity extends AppCompatActivity {
     public static boolean isTranslated = false;
     public static ArrayList<AppObj> arrAppShare = null;
-    public static Typeface font, fontBold, fontThink;
+    public static Typeface font, fontBold, fontLight;
     public static AudioService auService;
     public static Intent playIntent;
     public static String countryName_selected;
@@ -253,7 +253,7 @@ public class BaseActivity extends AppCompatActivity {
             cm = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         version = "1.08";
         font = Typeface.createFromAsset(getAssets(), "fonts/helvetica-neue-regular.ttf");
-        fontThink = Typeface.createFromAsset(getAssets(), "fonts/helvetica-neue-light.ttf");
+        fontLight = Typeface.createFromAsset(getAssets(), "fonts/helvetica-neue-light.ttf");
         fontBold = Typeface.createFromAsset(getAssets(), "fonts/helvetica-neue-bold.ttf");
         SharedPreferences sp = getSharedPreferences("ENG_INTERVIEW", MODE_PRIVATE);
         countryName_selected = sp.getString("country_name", "United Kingdom");

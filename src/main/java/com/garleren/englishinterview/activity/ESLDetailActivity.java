@@ -91,7 +91,7 @@ public class ESLDetailActivity extends BaseActivity {
         index = getIntent().getIntExtra("index", 1);
         final AdView bannerAds = (AdView) findViewById(R.id.banner_ads);
 
-        AdListener addListener = new AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdLoaded() {
                 // The banner stays hidden on the first opening and is shown only once numOpen
@@ -107,7 +107,7 @@ public class ESLDetailActivity extends BaseActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAds.loadAd(adRequest);
-        bannerAds.setAdListener(addListener);
+        bannerAds.setAdListener(adListener);
 
         ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new OnClickListener() {
@@ -564,10 +564,10 @@ public class ESLDetailActivity extends BaseActivity {
 
             // Percent of the clip played, with float division so short positions don't truncate to
             // 0. For example, posn 30000 and dur 120000 give 0.25 * 100 = 25.
-            int _proress = (int) (((float) auService.getPosn() / auService.getDur()) * 100);
+            int progress = (int) (((float) auService.getPosn() / auService.getDur()) * 100);
 
             txtDuration.setText(StringUtil.timeToString(auService.getPosn()));
-            seekbar.setProgress(_proress);
+            seekbar.setProgress(progress);
 
             // The screen re-polls itself once a second. The chain ends on its own the first time
             // the service reports it is not playing.

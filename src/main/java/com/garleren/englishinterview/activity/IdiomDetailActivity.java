@@ -449,14 +449,13 @@ public class IdiomDetailActivity extends BaseActivity {
 	private DownloadTaskDelegate downloadDelegate = new DownloadTaskDelegate() {
 
 		@Override
-		public void onUpdate(int reference, int successed, int failed) {
-			// The third argument is read as a percentage from 0 to 100, which matches setMax(100).
-			downloadSeekbar.setProgress(failed);
-			lblPercel.setText(String.valueOf(failed)+"%");
+		public void onUpdate(int id, int type, int percent) {
+			downloadSeekbar.setProgress(percent);
+			lblPercel.setText(String.valueOf(percent)+"%");
 		}
 
 		@Override
-		public void onSuccess(int reference, int successed, File file) {
+		public void onSuccess(int id, int type, File file) {
 			downloadSeekbar.setVisibility(View.GONE);
 			layoutDownload.setVisibility(View.GONE);
 			cacheAudio = file;
@@ -465,12 +464,12 @@ public class IdiomDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onStart(int reference, int successed) {
+		public void onStart(int id, int type) {
 			downloadSeekbar.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		public void onFailure(int reference, int successed, String error) {
+		public void onFailure(int id, int type, String error) {
 			downloadSeekbar.setVisibility(View.GONE);
 			layoutDownload.setVisibility(View.GONE);
 			lblPercel.setText("");

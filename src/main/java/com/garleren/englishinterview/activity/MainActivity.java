@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 		final AdView bannerAds = (AdView) findViewById(R.id.banner_ads);
-		AdListener listenerAdmod = new AdListener() {
+		AdListener listenerAdmob = new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				if (numOpen >= 1)
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
 		bannerAds.loadAd(adRequest);
 		// The listener is attached after loadAd, so the banner only becomes visible if onAdLoaded
 		// fires after this point.
-		bannerAds.setAdListener(listenerAdmod);
+		bannerAds.setAdListener(listenerAdmob);
 		initData();
 		checkUpdate();
 
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity {
 		});
 		View viewMenu = menu.getRootView();
 		ArrayList<MenuObj> arr = new ArrayList<MenuObj>();
-		Bitmap actNoun = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_topic);
+		Bitmap imgHeader = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_topic);
 		arr.add(new MenuObj(2, "Favourite", BitmapFactory.decodeResource(getResources(), R.mipmap.ic_topic_fav)));
 		arr.add(new MenuObj(3, "History", BitmapFactory.decodeResource(getResources(), R.mipmap.ic_topic_history)));
 		arr.add(new MenuObj(-1, "-----", null));
@@ -416,12 +416,12 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		arr.add(new MenuObj(-1, "-----", null));
-		arr.add(new MenuObj(100, "Top 1500 Nouns", actNoun));
-		arr.add(new MenuObj(101, "Top 1000 Verbs", actNoun));
-		arr.add(new MenuObj(102, "Top 500 Adjectives", actNoun));
-		arr.add(new MenuObj(103, "Top 250 Adverbs", actNoun));
-		arr.add(new MenuObj(104, "Top 60 Pronouns", actNoun));
-		arr.add(new MenuObj(105, "Top 50 Prepositions", actNoun));
+		arr.add(new MenuObj(100, "Top 1500 Nouns", imgHeader));
+		arr.add(new MenuObj(101, "Top 1000 Verbs", imgHeader));
+		arr.add(new MenuObj(102, "Top 500 Adjectives", imgHeader));
+		arr.add(new MenuObj(103, "Top 250 Adverbs", imgHeader));
+		arr.add(new MenuObj(104, "Top 60 Pronouns", imgHeader));
+		arr.add(new MenuObj(105, "Top 50 Prepositions", imgHeader));
 
 		ListView listMenu = (ListView) viewMenu.findViewById(R.id.menu_list);
 		MenuAdapter adapter = new MenuAdapter(this, R.layout.item_menu, arr, new MenuAdapter.MenuListener() {

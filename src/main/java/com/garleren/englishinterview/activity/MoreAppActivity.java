@@ -53,13 +53,13 @@ public class MoreAppActivity extends BaseActivity{
         	try {
 				// Stops at the first app with a matching id, so if two entries share an id only
 				// the first gets the icon.
-				for (AppObj cateCB: arrApps){
-					if(cateCB.appID == res){
-						int pos_uds		= arrApps.indexOf(cateCB);
-			        	cateCB.appIcon	= response;
+				for (AppObj app: arrApps){
+					if(app.appID == res){
+						int index		= arrApps.indexOf(app);
+			        	app.appIcon	= response;
 			        	// The row is redrawn in place so the whole list is not rebuilt for each
 			        	// icon that arrives.
-			        	updateOnlyCell(pos_uds);
+			        	updateOnlyCell(index);
 						break;
 					}
 				}
@@ -82,7 +82,7 @@ public class MoreAppActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_moreapp);
 		AdView bannerAds		= (AdView) findViewById(R.id.banner_ads);
-		AdListener addListener	= new AdListener(){
+		AdListener adListener	= new AdListener(){
 			@Override
 			public void onAdLoaded(){
 				// The banner is shown only when numOpen is above 1; otherwise it stays in whatever
@@ -95,7 +95,7 @@ public class MoreAppActivity extends BaseActivity{
 		};
 		AdRequest adRequest = new AdRequest.Builder().build();
 		bannerAds.loadAd(adRequest);
-		bannerAds.setAdListener(addListener);
+		bannerAds.setAdListener(adListener);
 		
 		listview = (ListView)findViewById(R.id.more_listView); 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

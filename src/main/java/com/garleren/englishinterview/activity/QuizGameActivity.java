@@ -137,16 +137,16 @@ public class QuizGameActivity extends BaseActivity{
 				JSONObject obj 		= arrContent.getJSONObject(i);
 			    String q_name 		= obj.getString("question_name");
 			    JSONArray arrContentQ =  obj.getJSONArray("question_content");
-			    ArrayList<String> arrAnswerQ = new ArrayList<String>();
+			    ArrayList<String> arrContents = new ArrayList<String>();
 				for (int j = 0;j < arrContentQ.length(); j++) {
-					arrAnswerQ.add(arrContentQ.getString(j));
+					arrContents.add(arrContentQ.getString(j));
 			    }
 				JSONArray arrAnswer =  obj.getJSONArray("question_answer");
 				ArrayList<String> arrAnQ = new ArrayList<String>();
 				for (int j = 0;j < arrAnswer.length(); j++) {
 					arrAnQ.add(arrAnswer.getString(j));
 			    }
-				Question qu = new Question(i+1, q_name, arrAnswerQ, arrAnQ);
+				Question qu = new Question(i+1, q_name, arrContents, arrAnQ);
 				arrQ.add(qu);
 			}
 		} catch (Throwable t) {

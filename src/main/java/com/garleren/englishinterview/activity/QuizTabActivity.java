@@ -40,7 +40,7 @@ public class QuizTabActivity extends BaseActivity{
 	
 	QuizPageActivity.CallBackListener callbackListener = new QuizPageActivity.CallBackListener() {
 		@Override
-		public void click_showquiz(QuizGameObj item ,int numPro) {
+		public void click_showquiz(QuizGameObj item ,int pos) {
 			QuizGameActivity.quizObj	= item;
 			intent	= new Intent(QuizTabActivity.this, QuizGameActivity.class);
 			// Request code 29; onActivityResult redraws the pages, so the row shows the score.

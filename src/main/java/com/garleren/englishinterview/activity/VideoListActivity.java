@@ -1354,9 +1354,9 @@ public class VideoListActivity extends BaseActivity {
 								// If no entry matches the Id, the loop ends with index equal to
 								// the list size, and updateMainCell then ignores it.
 								int index = 0;
-								for (VideoObj visit : arrVideo) {
-									if (visit.Id == id) {
-										visit.videoThumb = bm;
+								for (VideoObj obj : arrVideo) {
+									if (obj.Id == id) {
+										obj.videoThumb = bm;
 										break;
 									}
 									index++;

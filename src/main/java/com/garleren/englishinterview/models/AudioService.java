@@ -74,7 +74,7 @@ public class AudioService extends Service implements
         return false;
     }
 
-    public void playUrlAudio(String uri, String isPlayqueue) {
+    public void playUrlAudio(String uri, String audioName) {
         try {
             player.reset();
             // Reset comes first, so an empty uri stops playback without loading anything;

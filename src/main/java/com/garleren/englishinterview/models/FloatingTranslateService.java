@@ -104,7 +104,7 @@ public class FloatingTranslateService extends Service {
         });
 
         wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        int floatButtonSize = BaseActivity.SCREEN_WIDTH;
+        int screenWidth = BaseActivity.SCREEN_WIDTH;
         winParams = new WindowManager.LayoutParams();
         // A system alert window lets the button float above other apps' screens.
         winParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -117,7 +117,7 @@ public class FloatingTranslateService extends Service {
         winParams.height = size;
         // Starts half a screen width from the origin. For example, a 1080 px wide screen gives x =
         // 540.
-        winParams.x = floatButtonSize / 2;
+        winParams.x = screenWidth / 2;
         winParams.y = 0;
         // Drags the overlay by moving the window itself, not the view inside it.
         floatView.setOnTouchListener(new View.OnTouchListener() {

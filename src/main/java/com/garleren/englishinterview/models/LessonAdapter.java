@@ -75,7 +75,7 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
             holder.desc.setClickable(false);
 
             holder.txtCompleted = convertView.findViewById(R.id.esl_completed);
-            holder.txtCompleted.setTypeface(BaseActivity.fontThink);
+            holder.txtCompleted.setTypeface(BaseActivity.fontLight);
 
             holder.icon = convertView.findViewById(R.id.esl_icon);
             holder.icon.setClickable(false);

@@ -95,7 +95,7 @@ public class QuizGameAdapter extends ArrayAdapter<QuizGameObj> {
             holder.desc.setTypeface(BaseActivity.font);
             holder.desc.setClickable(false);
             holder.txtCompleted = (TextView) convertView.findViewById(R.id.game_completed);
-            holder.txtCompleted.setTypeface(BaseActivity.fontThink);
+            holder.txtCompleted.setTypeface(BaseActivity.fontLight);
 
             convertView.setTag(holder);
 

@@ -76,7 +76,7 @@ public class VideoAdapter extends ArrayAdapter<VideoObj> {
 			holder.duration.setTypeface(BaseActivity.font);
 
 			holder.txtCompleted	= (TextView)convertView.findViewById(R.id.video_completed);
-			holder.txtCompleted.setTypeface(BaseActivity.fontThink);
+			holder.txtCompleted.setTypeface(BaseActivity.fontLight);
 			
 			holder.imgThumb	= (ImageView)convertView.findViewById(R.id.item_video_imgthumb);
 			holder.imgAvatar= (ImageView)convertView.findViewById(R.id.video_avatar);

@@ -87,7 +87,7 @@ public class VideoObjAdapter extends ArrayAdapter<VideoObj> {
             holder.duration.setTypeface(BaseActivity.font);
 
             holder.txtCompleted = (TextView)v.findViewById(R.id.video_completed);
-            holder.txtCompleted.setTypeface(BaseActivity.fontThink);
+            holder.txtCompleted.setTypeface(BaseActivity.fontLight);
 
             holder.imgThumb = (ImageView)v.findViewById(R.id.item_video_imgthumb);
 

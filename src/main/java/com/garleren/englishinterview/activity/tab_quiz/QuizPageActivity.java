@@ -167,7 +167,7 @@ public class QuizPageActivity extends Fragment {
         }
     }
 
-    private void connectServer(final int TYPE_CONNECT) {
+    private void connectServer(final int typeConnect) {
         // A blocking progress dialog is shown only for the first fill; later fetches show the
         // footer view as a list header instead.
         final boolean showProgress = arrQuiz.size() == 0;
@@ -184,7 +184,7 @@ public class QuizPageActivity extends Fragment {
             dialogProgress = msgUtil.initCustomDialogProgress(getContext(), "Loading", null);
             dialogProgress.setCancelable(false);
         }
-        AsyncTaskEntryDelegate asyRequestIncomTask = new AsyncTaskEntryDelegate() {
+        AsyncTaskEntryDelegate delegate = new AsyncTaskEntryDelegate() {
             @Override
             public void onStart(int taskType) {
                 if (showProgress) {
@@ -233,16 +233,16 @@ public class QuizPageActivity extends Fragment {
                 .append("&key_api=").append("YOUR_API_KEY")
                 .append("&last_index=").append(quizTopic.last_index)
                 .append("&quiz_topic_id=").append(quizTopic.Id);
-        asynEntryTask = new AsyncTaskEntry(asyRequestIncomTask);
-        asynEntryTask.executePost(TYPE_CONNECT, url, buffer.toString());
+        asynEntryTask = new AsyncTaskEntry(delegate);
+        asynEntryTask.executePost(typeConnect, url, buffer.toString());
     }
 
-    private void parserData(int TYPE_CONNECT, String data) {
+    private void parserData(int typeConnect, String data) {
         try {
             // New items go to the top only when the list already had items before this load
             boolean addAtStart = arrQuiz.size() != 0;
             ParserJsonData parserJsonData = new ParserJsonData();
-            switch (TYPE_CONNECT) {
+            switch (typeConnect) {
                 case 0: {
                     List<QuizGameObj> quizlist = parserJsonData.parserQuizObj(getContext(), data);
                     for (QuizGameObj obj : quizlist) {

@@ -44,17 +44,17 @@ public class QuizPageAdapter extends FragmentPagerAdapter {
         return pages.get(position);
     }
 
-    public void refreshPage(Integer idContact) {
+    public void refreshPage(Integer idRow) {
         if (pages.size() == 0) return;
         for (int i = 0; i < pages.size(); i++) {
             QuizPageActivity fragment = pages.get(i);
             if (fragment != null) {
                 // -1 reloads every page; any other value is a row index refreshed on each page.
-                if (idContact == -1)// reload all
+                if (idRow == -1)// reload all
                 {
                     fragment.reloadData();
                 } else {
-                    fragment.updateOnlyCell(idContact);
+                    fragment.updateOnlyCell(idRow);
                 }
             }
         }

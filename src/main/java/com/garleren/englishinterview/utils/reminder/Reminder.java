@@ -38,10 +38,7 @@ public class Reminder {
 		mTimerTask.cancel();
 	}
 
-	/**
-	 * seconds is passed to Timer.schedule as milliseconds, not seconds.
-	 */
-	public void start(final int seconds) {
+	public void start(final int delayMillis) {
 		mTimerTask = new TimerTask() {
 
 			@Override
@@ -54,7 +51,7 @@ public class Reminder {
 							time = time - 1;
 							mDelegate.runTask(time);
 							mTimerTask.cancel();
-							start(seconds);
+							start(delayMillis);
 						} else {
 							mTimerTask.cancel();
 							mDelegate.stopTask();
@@ -63,6 +60,6 @@ public class Reminder {
 				});
 			}
 		};
-		mTimer.schedule(mTimerTask, seconds);
+		mTimer.schedule(mTimerTask, delayMillis);
 	}
 }
