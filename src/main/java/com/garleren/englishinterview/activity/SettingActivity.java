@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
 		AdListener bAdListener = new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				// Unlike the other screens, the banner is shown from the first open on (>= 1).
+				// The banner is shown from the first open on (>= 1).
 				if (numOpen >= 1) {
 					bAdView.setVisibility(View.VISIBLE);
 				}

@@ -130,8 +130,7 @@ public class IdiomAdapter extends ArrayAdapter<IdiomObj> {
 		@Override
 		protected void publishResults(CharSequence arg0, FilterResults _rs) {
 
-			// With an empty key this is a copy of the items list, so setListData never refills
-			// items into itself.
+			// With an empty key this is a copy of the items list.
 			filtered = (ArrayList<IdiomObj>) _rs.values;
 			notifyDataSetChanged();
 			// Clears the adapter's displayed list, not items, so later filters still search every

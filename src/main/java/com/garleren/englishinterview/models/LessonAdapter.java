@@ -191,7 +191,7 @@ public class LessonAdapter extends ArrayAdapter<LessonObj> {
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults results) {
-            // When the keyword is empty, filtered refers to the same list object as items.
+            // With an empty keyword this is a copy of items.
             filtered = (ArrayList<LessonObj>) results.values;
             notifyDataSetChanged();
             // clear and add change the adapter's displayed list, but not items, so every later

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for the side menu. An item with ID -1 is shown as a separator line with no text and
- * no click handling.
+ * List adapter for the side menu. An item with ID -1 is shown as a separator line with no text; the
+ * menu's listener ignores taps on it.
  */
 public class MenuAdapter extends ArrayAdapter<MenuObj> {
     public Context context;
@@ -112,8 +112,8 @@ public class MenuAdapter extends ArrayAdapter<MenuObj> {
             }
         }
 
-        // Dereferences item without the null check above. Every row, separators included, binds its
-        // own item, so a recycled view keeps no click listeners of the row it showed before.
+        // Every row, separators included, binds its own item, so a recycled view keeps no click
+        // listeners of the row it showed before.
 
             // Tạo sự kiện onClick cho ImageView
             holder.imgMenu.setOnClickListener(new View.OnClickListener() {

@@ -198,7 +198,7 @@ public class QuizGameAdapter extends ArrayAdapter<QuizGameObj> {
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
 
-            // After an empty constraint, `filtered` becomes the very same list object as `items`.
+            // After an empty constraint, `filtered` is a copy of `items`.
             filtered = (ArrayList<QuizGameObj>) results.values;
 
             notifyDataSetChanged();

@@ -162,7 +162,7 @@ public class RadioAdapter extends ArrayAdapter<RadioObj> {
                 }
 
                 // These listeners are attached only while this row is the selected channel; the
-                // unselected branch takes them off again.
+                // unselected branch takes the name and icon ones off again.
                 holder.btnPlayRight.setOnClickListener(new View.OnClickListener() {
 
                     @Override
