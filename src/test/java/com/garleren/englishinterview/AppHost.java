@@ -100,6 +100,12 @@ public abstract class AppHost {
         }
     }
 
+    /** Puts every network of the device up or down. */
+    protected void network(boolean up) {
+        for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
     /** Runs the main looper for the given wall-clock time (the app's own timers use it). */
     public static void runFor(long millis) {
         long end = System.currentTimeMillis() + millis;

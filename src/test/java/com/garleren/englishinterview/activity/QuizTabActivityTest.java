@@ -1,9 +1,6 @@
 package com.garleren.englishinterview.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,8 +74,7 @@ public class QuizTabActivityTest extends AppHost {
 
     @Test
     public void offlineFirstOpenSaysSo() {
-        for (NetworkInfo info : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        network(false);
         QuizTabActivity tab = openQuizTab(false);
         assertEquals("You're offline", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg_title)).getText());
         assertEquals(0, tabs(tab).getChildCount());

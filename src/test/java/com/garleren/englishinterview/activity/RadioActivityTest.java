@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,8 +198,7 @@ public class RadioActivityTest extends AppHost {
         assertEquals("Can not connect to server, please check internet on your device.", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         radio.finish();
-        for (NetworkInfo ni : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
-            shadowOf(ni).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        network(false);
         openRadio();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You're offline"));

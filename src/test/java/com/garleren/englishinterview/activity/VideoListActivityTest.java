@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -114,8 +112,7 @@ public class VideoListActivityTest extends AppHost {
 
     @Test
     public void sortingBeforeTheVideosLoadChangesNothing() {
-        for (NetworkInfo info : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
-            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        network(false);
         video = Robolectric.buildActivity(VideoListActivity.class).setup().get();
         video.findViewById(R.id.btnSort).performClick();
         video.findViewById(R.id.btnNumview).performClick();

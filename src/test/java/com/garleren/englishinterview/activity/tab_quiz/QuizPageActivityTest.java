@@ -1,8 +1,6 @@
 package com.garleren.englishinterview.activity.tab_quiz;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,11 +43,6 @@ public class QuizPageActivityTest extends AppHost {
         for (int y = 60; y <= 300; y += 40)
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
-    }
-
-    private void network(boolean up) {
-        for (NetworkInfo info : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
-            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     @Test
